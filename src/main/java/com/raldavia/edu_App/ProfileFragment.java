@@ -1,0 +1,76 @@
+package com.raldavia.edu_App;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/**
+ * Shows student profile values read from the "defaultpref" preferences and makes no request of its
+ * own.
+ */
+public class ProfileFragment extends Fragment {
+    private boolean doubleBackToExitPressedOnce = false;
+    private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11;
+    private SharedPreferences sp;
+    private WebServiceCall com;
+    private SharedPreferences.Editor ed;
+    private String ExNotice =null, NoticeFlgUpd= null,ExHomework = null, HomeworkFlgUpd = null;
+    private String[] temp = new String[50];
+
+    public ProfileFragment() {
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
+        com = new WebServiceCall();
+        // This is the same preferences file that NoticeboardFragment reads, so both fragments see
+        // the same keys.
+        sp = getActivity().getSharedPreferences("defaultpref", 2);
+        ed = sp.edit();
+
+        tv1 = (TextView) view.findViewById(R.id.txtSessionName);
+        tv2 = (TextView) view.findViewById(R.id.tvStuName1);
+        tv5 = (TextView) view.findViewById(R.id.schoolName);
+        tv6 = (TextView) view.findViewById(R.id.tvStd);
+        tv7 = (TextView) view.findViewById(R.id.tvDiv);
+        tv8 = (TextView) view.findViewById(R.id.tvMedium);
+        tv9 = (TextView) view.findViewById(R.id.tvsurname2);
+        tv11= (TextView) view.findViewById(R.id.tvschoolname2);
+
+        System.out.println("=====full name===" + sp.getString("FULLNAME", null));
+        // The view with id txtSessionName shows the GRNO value.
+        tv1.setText(sp.getString("GRNO", null));
+        System.out.println("=====std===" + sp.getString("GRNO", null));
+        System.out.println("=====std===" + sp.getString("STUNAME", null));
+        System.out.println("=====std===" + sp.getString("STUSNAME", null));
+        System.out.println("=====std===" + sp.getString("STUFATHERSNAME", null));
+
+        // A missing key yields null as the displayed text.
+        tv5.setText(sp.getString("SCHOOLNAME", null));
+        System.out.println("=====std===" + sp.getString("SCHOOLNAME", null));
+        tv6.setText(sp.getString("STD", null));
+        System.out.println("=====std===" + sp.getString("STD", null));
+        tv7.setText(sp.getString("DIV", null));
+        System.out.println("=====std===" + sp.getString("DIV", null));
+        tv8.setText(sp.getString("MEDIUM", null));
+        System.out.println("=====full name===" + sp.getString("MEDIUM", null));
+
+        // tvsurname2 shows FULLNAME, not STUSNAME.
+        tv9.setText( sp.getString("FULLNAME", null));
+        System.out.println("=====std===" + sp.getString("STUNAME", null));
+        System.out.println("=====std===" + sp.getString("STUSNAME", null));
+        // The school name is shown in both tv5 and tv11.
+        tv11.setText( sp.getString("SCHOOLNAME", null));
+        System.out.println("=====std===" + sp.getString("SCHOOLNAME", null));
+        System.out.println("=====stream===" + sp.getString("STREAM", null));
+
+
+        return view;
+    }
+}

@@ -1,0 +1,241 @@
+package com.raldavia.edu_App;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.XML;
+
+public class SyllabusFragment extends Fragment {
+
+    GridView listSubject;
+    private GridView eventList;
+    private ArrayList<HashMap<String, String>> list;
+    Context context = this.getActivity();
+    DisplayImageOptions options;
+    private ProgressDialog pDialog;
+    String subjectname, id, ORG_ID, imgSinleStr;
+    private String SCHOOLID, sessionid, standardID;
+    private ConnectionDetector cd;
+    private boolean isSuccessed;
+    private SharedPreferences sp;
+    private SharedPreferences.Editor ed;
+    RelativeLayout subname;
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    private SQLiteDatabase myDB;
+    private SQLiteOpenHelper dbHelper;
+    private static String url = "http://eduapp-service.example/eduappservice/MyService.asmx/FetchSyllabusSubject";
+    String DBNAME, PASSWORD;
+    OkHttpClient client = new OkHttpClient();
+    String postAPIXml(String url) throws IOException {
+        RequestBody formBody = new FormEncodingBuilder()
+                .add("SchoolId",SCHOOLID)
+                .add("StandardId",standardID)
+                .add("SessionId",sessionid)
+                .add("Organization_Id", ORG_ID)
+                .build();
+        Request request = new Request.Builder()
+                .post(formBody)
+                .url(url)
+                .build();
+        Log.d("postAPIXml: ", request.toString());
+        Response response = client.newCall(request).execute();
+        String res = response.body().string();
+        return res;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_syllabus, container, false);
+        sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
+        listSubject = (GridView) view.findViewById(R.id.list_subject);
+        new GetPhotos().execute();
+
+        try {
+            dbHelper = new DatabaseHandler(getActivity());
+            dbHelper.onOpen(myDB);
+        }catch (Throwable throwable) {
+            throwable.printStackTrace();
+        }
+
+        return view;
+    }
+
+    private class GetPhotos extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            pDialog = new ProgressDialog(getContext(), 5);
+            pDialog.setMessage("Please wait...");
+            pDialog.setCancelable(false);
+            pDialog.show();
+            SCHOOLID = sp.getString("SCHOOLID", null);
+            standardID = sp.getString("STN_ID", null);
+            sessionid = sp.getString("SESSIONID", null);
+            ORG_ID = sp.getString("ORG_ID","");
+        }
+
+        @Override
+        protected Void doInBackground(Void... arg0) {
+            isSuccessed = false;
+            cd = new ConnectionDetector(getActivity());
+            list = new ArrayList<HashMap<String, String>>();
+            if (cd.isConnectingToInternet()) {
+                JSONObject object=new JSONObject();
+                try {
+                    String json = postAPIXml(url);
+                    object = XML.toJSONObject(json);
+                    Log.e("XML",object.toString());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    JSONObject albumobj = object.getJSONObject("ArrayOfString");
+                    Log.d("Syllabus", "doInBackground: "+ albumobj.toString());
+                    String imgSinleStr = albumobj.get("string").toString();
+                    Log.e("Album",""+ albumobj);
+                    String[] albums = imgSinleStr.split(",");
+                    if (albums != null && albums.length > 0) {
+                        for (int i = 0; i < albums.length; i++) {
+                            String imgData[] = albums[i].split("<-#->");
+                            id = imgData[0];
+                            subjectname = imgData[1];
+                            isSuccessed = true;
+                            Log.d("XML", "imgData: "+imgData.toString());
+                            HashMap<String, String> map = new HashMap<String, String>();
+                            map.put("sub_id", id);
+                            map.put("sub_name", subjectname);
+                            map.put("data", albums[i]);
+                            list.add(map);
+                        }
+                    }
+                }
+                catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+
+                myDB = dbHelper.getReadableDatabase();
+
+                // select row
+
+                Cursor dbCursor = myDB.rawQuery("select * from Syllabus_Subjects_Master where Sub_SchoolID = ? and " + "Sub_SessionId = ? and " + "Sub_Standard = ?",
+                        new String[]{String.valueOf(SCHOOLID), String.valueOf(sessionid), String.valueOf(standardID)});
+
+                if(dbCursor.moveToFirst())
+                {
+                    do
+                    {
+                        id=dbCursor.getString(0);
+                        subjectname = dbCursor.getString(1);
+                        imgSinleStr =dbCursor.getString(0)+"<-#->"+dbCursor.getString(1)+"<-#->";
+                        isSuccessed = true;
+                        HashMap<String, String> mm = new HashMap<String, String>();
+                        mm.put("sub_id", id);
+                        mm.put("sub_name", subjectname);
+                        mm.put("data",imgSinleStr);
+                        list.add(mm);
+
+                    }
+                    while(dbCursor.moveToNext());
+
+                }
+            }
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            if (pDialog.isShowing())
+                pDialog.dismiss();
+            if (isSuccessed) {
+                if (list != null) {
+                    listSubject.setAdapter(new ImageAdapter(list));
+                }
+            }
+        }
+    }
+
+    public class ImageAdapter extends BaseAdapter {
+        ArrayList<HashMap<String, String>> locallist;
+
+        public ImageAdapter(ArrayList<HashMap<String, String>> list) {
+            locallist = list;
+            imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+        }
+
+        @Override
+        public int getCount() {
+            return locallist.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return locallist.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = getActivity().getLayoutInflater().inflate(
+                        R.layout.row_list_subject, parent, false);
+
+            }
+            TextView btnSubject = (TextView) convertView.findViewById(R.id.btn_subject);
+            subname = (RelativeLayout) convertView.findViewById(R.id.subjectname);
+            btnSubject.setText(locallist.get(position).get("sub_name"));
+            subname.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Intent intent = new Intent(getActivity(), ChapterActivity.class);
+                    intent.putExtra("data", list.get(position).get("data"));
+                    startActivity(intent);
+                }
+            });
+            return convertView;
+        }
+    }
+}
