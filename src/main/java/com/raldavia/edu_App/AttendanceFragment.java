@@ -146,7 +146,6 @@ public class AttendanceFragment extends Fragment {
                     aa.setDropDownViewResource(R.layout.text);
                     session.setAdapter(aa);
                     monthList.add(c.getString(1));
-                    aList.clear();
                     aList.add(c.getString(2));
                     ArrayAdapter<String> dates=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, aList);
                     lv.setAdapter(dates);
@@ -343,6 +342,14 @@ public class AttendanceFragment extends Fragment {
                 if (listData != null && listData.size() > 0) {
                     AttendaceAdapter attendaceAdapter = new AttendaceAdapter(getActivity(), listData);
                     lv.setAdapter(attendaceAdapter);
+                    // The rows shown are kept in STU_ATTENDANCE for the offline branch.
+                    DatabaseHandler db = new DatabaseHandler(getActivity());
+                    String[] fields = {"SESSION_NAME", "MONTHS", "ABSENT_DAYS"};
+                    db.deleteAll(new HandleTables("STU_ATTENDANCE", fields, null));
+                    for (AttendanceData ad : listData) {
+                        db.insertRecords(getActivity(), new HandleTables("STU_ATTENDANCE", fields,
+                                new String[]{session.getSelectedItem().toString(), ad.getMonth(), ad.getDays()}), null);
+                    }
                 }
             }
         }

@@ -7,6 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -89,6 +94,23 @@ final class TestSupport {
     static MainActivity loginAsLisa() {
         LoginActivity login = submitLogin("Springfield Education Trust", "1001", "lisa123");
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    /** Picks a drawer item and returns the screen it put in the container. */
+    static Fragment open(MainActivity main, int item) {
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The texts of a list row, as the list's adapter shows it. */
+    static String row(AdapterView<?> list, int position, int... ids) {
+        View row = list.getAdapter().getView(position, null, list);
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : "|").append(((TextView) row.findViewById(id)).getText());
+        }
+        return texts.toString();
     }
 
     /** Opens the activity that the given one started last, as Android would. */
