@@ -56,7 +56,7 @@ public class SchoolService {
             {"FetchSyllabusSubject", "subject", "1=SchoolId,2=SessionId,3=StandardId", "{4}<-#->{5}<-#->", "array"},
             {"FetchSyllabusChapter", "chapter", "1=SubjectId", "{2}<-#->{3}<-#->{4}<-#->", "array"},
             {"FetchSyllabusTopic", "topic", "1=ChapterID", "{2}<-#->{3}<-#->", "array"},
-            {"FetchSyllabusExercise", "exercise", "1=Organization_Id,2=TopicId", "{3}<-#->{4}<-#->", "array"},
+            {"FetchSyllabusExercise", "exercise", "1=Organization_Id", "{2}<-#->{3}<-#->", "array"},
             {"FetchSyllabusContent", "content", "1=TopicId,2=ExerciseID", "{3}<-#->{4}<-#->", "array"},
             {"FetchAlbumList", "album", "1=Organization_Id,2=AlbumId", "{2}<-#->{3}<-#->{4}<-#->{5}<-#->", "array"},
             {"FetchContactInfo", "contact", "1=Organization_Id",

@@ -18,7 +18,7 @@ public class AttendanceTest {
 
     @Before
     public void setUp() {
-        TestSupport.runTasksInline();
+        TestSupport.runTasksOnMainLooper();
     }
 
     @Test

@@ -15,7 +15,7 @@ public class BehaviourTest {
 
     @Before
     public void setUp() {
-        TestSupport.runTasksInline();
+        TestSupport.runTasksOnMainLooper();
     }
 
     @Test

@@ -14,17 +14,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AndroidSpinnerSelection.class)
 public class ExamResultTest {
 
     private static final int[] MARKS = {R.id.tv_subject_name, R.id.tv_obtained, R.id.tv_max, R.id.tv_pass};
 
     @Before
     public void setUp() {
-        TestSupport.runTasksInline();
+        TestSupport.runTasksOnMainLooper();
     }
 
     private static String text(View screen, int id) {

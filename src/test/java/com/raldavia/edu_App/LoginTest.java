@@ -28,7 +28,7 @@ public class LoginTest {
 
     @Before
     public void setUp() {
-        TestSupport.runTasksInline();
+        TestSupport.runTasksOnMainLooper();
     }
 
     private static SharedPreferences prefs() {

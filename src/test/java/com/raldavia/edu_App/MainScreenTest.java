@@ -28,7 +28,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() {
-        TestSupport.runTasksInline();
+        TestSupport.runTasksOnMainLooper();
     }
 
     private static String text(MainActivity main, int id) {

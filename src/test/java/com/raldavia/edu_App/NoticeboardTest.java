@@ -27,7 +27,7 @@ public class NoticeboardTest {
 
     @Before
     public void setUp() {
-        TestSupport.runTasksInline();
+        TestSupport.runTasksOnMainLooper();
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -48,9 +50,13 @@ final class TestSupport {
     private TestSupport() {
     }
 
-    /** Each AsyncTask runs where it is started, so a screen's load is done when the main looper idles. */
-    static void runTasksInline() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    /**
+     * Each AsyncTask's background work runs on the main looper after the work that started it, as
+     * a worker thread would start after it, so a screen's load is done when the main looper idles.
+     */
+    static void runTasksOnMainLooper() {
+        Handler main = new Handler(Looper.getMainLooper());
+        ShadowPausedAsyncTask.overrideExecutor(main::post);
     }
 
     static void idle() {
