@@ -55,6 +55,9 @@ public class LoginTest {
         assertEquals("Springfield High", schools.getItemAtPosition(1));
         assertEquals("1", prefs().getString("ORG_ID", null));
         assertEquals("10", prefs().getString("SCHOOLID", null));
+        schools.setSelection(1);
+        idle();
+        assertEquals("11", prefs().getString("SCHOOLID", null));
     }
 
     @Test
