@@ -42,7 +42,7 @@ public class AttendanceTest {
         MainActivity main = TestSupport.loginAsLisa();
         TestSupport.open(main, R.id.studentAttendance);
         TestSupport.open(main, R.id.student_profile);
-        TestSupport.setOnline(false);
+        TestSupport.goOffline();
         Fragment screen = TestSupport.open(main, R.id.studentAttendance);
         Spinner sessions = screen.getView().findViewById(R.id.spnrSession);
         ListView days = screen.getView().findViewById(R.id.lv_attendance);

@@ -62,7 +62,7 @@ public class ExamResultTest {
         ((Spinner) online.findViewById(R.id.examNameSpinner)).setSelection(1);
         idle();
         TestSupport.open(main, R.id.student_profile);
-        TestSupport.setOnline(false);
+        TestSupport.goOffline();
         Fragment screen = TestSupport.open(main, R.id.examResult);
         Spinner exams = screen.getView().findViewById(R.id.examNameSpinner);
         ListView marks = screen.getView().findViewById(R.id.listStudentMarks);

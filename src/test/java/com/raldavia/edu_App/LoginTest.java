@@ -37,7 +37,10 @@ public class LoginTest {
 
     @Test
     public void launcherShowsTheLoginFormWithTheSchoolsSuggested() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.raldavia.edu_App");
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnLogin).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_error_msg).getVisibility());
         AutoCompleteTextView school = activity.findViewById(R.id.autoCompleteTextView1);

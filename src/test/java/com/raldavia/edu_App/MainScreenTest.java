@@ -92,7 +92,7 @@ public class MainScreenTest {
     @Test
     public void offlineMainScreenSaysSo() {
         TestSupport.loginAsLisa();
-        TestSupport.setOnline(false);
+        TestSupport.goOffline();
         ShadowToast.reset();
         org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
         TextView toast = (TextView) ShadowToast.getLatestToast().getView();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,12 +22,10 @@ public class SyllabusTest {
         TestSupport.runTasksOnMainLooper();
     }
 
-    /** Taps the view of the grid's cell at position, and returns the cell. */
-    private static View tap(GridView grid, int position, int id) {
-        View cell = grid.getAdapter().getView(position, null, grid);
-        cell.findViewById(id).performClick();
+    /** Taps the view of the grid's cell at position. */
+    private static void tap(GridView grid, int position, int id) {
+        grid.getAdapter().getView(position, null, grid).findViewById(id).performClick();
         idle();
-        return cell;
     }
 
     private static String label(GridView grid, int position, int id) {
@@ -75,7 +72,7 @@ public class SyllabusTest {
         MainActivity main = TestSupport.loginAsLisa();
         walk(main, 2).findViewById(R.id.btn_syllabdownload).performClick();
         TestSupport.open(main, R.id.student_profile);
-        TestSupport.setOnline(false);
+        TestSupport.goOffline();
         // Offline each screen reads what was stored: only the downloaded subject is there.
         walk(main, 1);
     }

@@ -76,12 +76,11 @@ final class TestSupport {
         }
     }
 
-    static void setOnline(boolean online) {
+    /** The device loses its network, so the screens take their offline branches. */
+    static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            shadowOf(cm).setActiveNetworkInfo(null);
-        }
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** Fills the login form on the launcher screen and taps Login. */
