@@ -343,7 +343,7 @@ public class AttendanceFragment extends Fragment {
                     AttendaceAdapter attendaceAdapter = new AttendaceAdapter(getActivity(), listData);
                     lv.setAdapter(attendaceAdapter);
                     // The rows shown are kept in STU_ATTENDANCE for the offline branch.
-                    DatabaseHandler db = new DatabaseHandler(getActivity());
+                    DatabaseHandler db = (DatabaseHandler) dbHelper;
                     String[] fields = {"SESSION_NAME", "MONTHS", "ABSENT_DAYS"};
                     db.deleteAll(new HandleTables("STU_ATTENDANCE", fields, null));
                     for (AttendanceData ad : listData) {
