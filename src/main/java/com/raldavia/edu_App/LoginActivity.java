@@ -127,7 +127,7 @@ public class LoginActivity extends Activity {
 
         // This is the same "defaultpref" file, so the DomainName committed above can be read
         // through the new handle.
-        sp = getSharedPreferences("defaultpref", 2);
+        sp = getSharedPreferences("defaultpref", MODE_PRIVATE);
 
 
         login = sp.getBoolean("IsLoggedIn", false);
@@ -314,10 +314,10 @@ public class LoginActivity extends Activity {
         @Override
         protected void onPostExecute(String aVoid) {
 
-            Log.e("Student Info", fetchStuInfo);
-            // Besides the empty string, the reply strings " ", "Error" and "error" are all treated
-            // as a failed login and show "Incorrect Details".
-            if (!fetchStuInfo.equals(null) && !fetchStuInfo.equals("") && !fetchStuInfo.equals("Error") && !fetchStuInfo.equals(" ") && !fetchStuInfo.equals("error")) {
+            Log.e("Student Info", "" + fetchStuInfo);
+            // Besides no reply and the empty string, the reply strings " ", "Error" and "error" are
+            // all treated as a failed login and show "Incorrect Details".
+            if (fetchStuInfo != null && !fetchStuInfo.equals("") && !fetchStuInfo.equals("Error") && !fetchStuInfo.equals(" ") && !fetchStuInfo.equals("error")) {
                 String[] temp = null;
 
 
@@ -622,6 +622,11 @@ public class LoginActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // No reply, an empty one or "Error" (no network) leaves the school box without
+            // suggestions.
+            if (schoolNames == null || schoolNames.equals("") || schoolNames.equals("Error")) {
+                return;
+            }
             Log.d("onPostExecute: ", schoolNames.toString());
             List<String> list = new ArrayList<>();
             List<String> list1 = new ArrayList<>();

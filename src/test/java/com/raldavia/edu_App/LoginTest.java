@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.squareup.okhttp.ConnectionPool;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,12 +91,29 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordShowsIncorrectDetails() {
-        LoginActivity login = TestSupport.submitLogin("Springfield Education Trust", "1001", "wrong");
-        assertNull(shadowOf(login).getNextStartedActivity());
-        TextView error = login.findViewById(R.id.tv_error_msg);
-        assertEquals(View.VISIBLE, error.getVisibility());
-        assertEquals("Incorrect Details", error.getText().toString());
+    public void wrongDetailsShowIncorrectDetails() {
+        // A wrong password, and a school name that the service doesn't know (no school to pick).
+        for (String[] details : new String[][]{{"Springfield Education Trust", "wrong"}, {"Nowhere School", "lisa123"}}) {
+            LoginActivity login = TestSupport.submitLogin(details[0], "1001", details[1]);
+            assertNull(shadowOf(login).getNextStartedActivity());
+            TextView error = login.findViewById(R.id.tv_error_msg);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertEquals("Incorrect Details", error.getText().toString());
+        }
+    }
+
+    @Test
+    public void launchWithoutTheServiceOffersNoSchools() {
+        // Nothing listens on the proxy's port: the service can't be reached.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        ConnectionPool.getDefault().evictAll();
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertNull(((AutoCompleteTextView) login.findViewById(R.id.autoCompleteTextView1)).getAdapter());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     @Test
