@@ -77,18 +77,18 @@ public class ChapterActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_syllabus_chapter);
 
-        sp = getSharedPreferences("defaultpref", 2);
+        sp = getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
 
         listChapter = (GridView) findViewById(R.id.list_chapter);
 
         Intent intent = getIntent();
         data = intent.getStringExtra("data");
         System.out.println("----------- data --------------"+data);
-        GetPhotos getPhotos = new GetPhotos();
-        getPhotos.execute();
-
         dbHelper = new DatabaseHandler(this);
         dbHelper.onOpen(myDB);
+
+        GetPhotos getPhotos = new GetPhotos();
+        getPhotos.execute();
     }
 
     private class GetPhotos extends AsyncTask<Void, Void, Void> {
@@ -158,6 +158,7 @@ public class ChapterActivity extends Activity {
                     if (albums != null && albums.length > 0) {
                         for (int i = 0; i < albums.length; i++) {
                             String[] imgData = albums[i].split("<-#->");
+                            if (imgData.length < 3) continue;
                             id = imgData[0];
                             chaptername = imgData[1];
                             chaptertitle = imgData[2];
@@ -206,6 +207,7 @@ public class ChapterActivity extends Activity {
 
                     } while (c.moveToNext());
                 }
+                c.close();
             }
             return null;
         }

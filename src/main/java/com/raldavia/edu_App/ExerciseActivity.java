@@ -130,10 +130,10 @@ public class ExerciseActivity extends SherlockActivity {
 		datatopic = getIntent().getStringExtra("data");
 		chaptername = getIntent().getStringExtra("chp_name");
 		chaptertittle = getIntent().getStringExtra("chp_title");
-		new GetPhotos().execute();
-
 		dbHelper = new DatabaseHandler(ExerciseActivity.this);
 		dbHelper.onOpen(myDB);
+
+		new GetPhotos().execute();
 
 	}
 
@@ -202,6 +202,7 @@ public class ExerciseActivity extends SherlockActivity {
 						for (int i = 0; i < albums.length; i++) {
 
 							String[] imgData = albums[i].split("<-#->");
+							if (imgData.length < 2) continue;
 
 							id = imgData[0];
 							exercisename = imgData[1];
@@ -257,6 +258,8 @@ public class ExerciseActivity extends SherlockActivity {
 
 					} while (c.moveToNext());
 				}
+				c.close();
+				myDB.close();
 			}
 			return null;
 		}

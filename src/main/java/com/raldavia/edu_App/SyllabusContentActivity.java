@@ -131,17 +131,16 @@ public class SyllabusContentActivity extends SherlockActivity {
 			public void onAdClosed() {
 			}
 		});
-		new GetPhotos().execute();
-
 		// DB Handler
 		dbHelper = new DatabaseHandler(this);
 		dbHelper.onOpen(myDB);
+		new GetPhotos().execute();
 		ImageButton btndownload = (ImageButton) findViewById(R.id.btn_syllabdownload);
 
 		// check for internet connection.
 		cd = new ConnectionDetector(this);
 		if (!cd.isConnectingToInternet()) {
-			btndownload.setClickable(false);
+			btndownload.setEnabled(false);
 		}
 
 		btndownload.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +176,8 @@ public class SyllabusContentActivity extends SherlockActivity {
 								sessionid });
 				// Table Topic
 				myDB.execSQL("CREATE TABLE IF NOT EXISTS Syllabus_Topic_Master ([Top_id] [int] NOT NULL, [Top_Name] varchar(50) NULL,[Chp_id] [int] NOT NULL,[School_id] [int] NOT NULL,[Session_id] [int] NOT NULL);");
-				myDB.execSQL("delete from Syllabus_Topic_Master where Chp_Id = ?",
-						new Object[] { ChapterId });
+				myDB.execSQL("delete from Syllabus_Topic_Master where Top_id = ?",
+						new Object[] { topicID });
 				myDB.close();
 				myDB = dbHelper.getWritableDatabase();
 				myDB.execSQL("INSERT INTO Syllabus_Topic_Master VALUES(?,?,?,?,?)",
@@ -201,6 +200,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 							new Object[] { exerciseID, exerciseName, topicID,
 									sessionid, SCHOOLID });
 				}
+				cur.close();
 
 				// Table Content
 				myDB.execSQL("CREATE TABLE IF NOT EXISTS Syllabus_Master ([Sal_id] [int] NOT NULL, [Sal_Description] text NULL,[Sal_Ex_id] [int] NOT NULL,[Sal_Top_id] [int] NOT NULL,[Seesion_id] [int] NOT NULL,[School_id] [int] NOT NULL);");
@@ -327,6 +327,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 
 					} while (c.moveToNext());
 				}
+				c.close();
 			}
 
 			return null;

@@ -80,7 +80,6 @@ public class SyllabusFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_syllabus, container, false);
         sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         listSubject = (GridView) view.findViewById(R.id.list_subject);
-        new GetPhotos().execute();
 
         try {
             dbHelper = new DatabaseHandler(getActivity());
@@ -88,6 +87,7 @@ public class SyllabusFragment extends Fragment {
         }catch (Throwable throwable) {
             throwable.printStackTrace();
         }
+        new GetPhotos().execute();
 
         return view;
     }
@@ -106,12 +106,12 @@ public class SyllabusFragment extends Fragment {
             standardID = sp.getString("STN_ID", null);
             sessionid = sp.getString("SESSIONID", null);
             ORG_ID = sp.getString("ORG_ID","");
+            cd = new ConnectionDetector(getActivity());
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
             isSuccessed = false;
-            cd = new ConnectionDetector(getActivity());
             list = new ArrayList<HashMap<String, String>>();
             if (cd.isConnectingToInternet()) {
                 JSONObject object=new JSONObject();
@@ -133,6 +133,7 @@ public class SyllabusFragment extends Fragment {
                     if (albums != null && albums.length > 0) {
                         for (int i = 0; i < albums.length; i++) {
                             String imgData[] = albums[i].split("<-#->");
+                            if (imgData.length < 2) continue;
                             id = imgData[0];
                             subjectname = imgData[1];
                             isSuccessed = true;
@@ -175,6 +176,7 @@ public class SyllabusFragment extends Fragment {
                     while(dbCursor.moveToNext());
 
                 }
+                dbCursor.close();
             }
             return null;
         }
@@ -185,6 +187,8 @@ public class SyllabusFragment extends Fragment {
             super.onPostExecute(result);
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
             if (isSuccessed) {
                 if (list != null) {
                     listSubject.setAdapter(new ImageAdapter(list));

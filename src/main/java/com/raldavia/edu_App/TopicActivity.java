@@ -112,9 +112,9 @@ public class TopicActivity extends Activity {
         data = getIntent().getStringExtra("data");
         chaptername = getIntent().getStringExtra("chp_name");
         chaptertittle = getIntent().getStringExtra("chp_title");
-        new GetPhotos().execute();
         dbHelper = new DatabaseHandler(this);
         dbHelper.onOpen(myDB);
+        new GetPhotos().execute();
     }
 
     private class GetPhotos extends AsyncTask<Void, Void, Void> {
@@ -168,6 +168,7 @@ public class TopicActivity extends Activity {
                     if (albums != null && albums.length > 0) {
                         for (int i = 0; i < albums.length; i++) {
                             String imgData[] = albums[i].split("<-#->");
+                            if (imgData.length < 2) continue;
                             id = imgData[0];
                             Topicname = imgData[1];
                             isSuccessed = true;
@@ -209,6 +210,7 @@ public class TopicActivity extends Activity {
                     while(dbCursor.moveToNext());
 
                 }
+                dbCursor.close();
             }
             return null;
         }

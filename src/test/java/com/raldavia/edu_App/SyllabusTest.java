@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyllabusTest {
@@ -32,8 +37,13 @@ public class SyllabusTest {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
     }
 
-    /** Walks subject, chapter, topic and exercise to the content, checking each level's first entry. */
-    private static SyllabusContentActivity walk(MainActivity main, int expectedSubjects) {
+    private static final String[] TOPICS = {"Place value", "Rounding"};
+    private static final String[] CONTENT = {
+            "<h3>Place value</h3><p>Write 4,305 in words; say what the 3 stands for.</p>",
+            "<h3>Rounding</h3><p>Round 348 to the nearest ten.</p>"};
+
+    /** Walks subject, chapter, the topic at position and its first exercise to the content, checking each level. */
+    private static SyllabusContentActivity walk(MainActivity main, int expectedSubjects, int topic) {
         GridView subjects = TestSupport.open(main, R.id.stuSyllabus).getView().findViewById(R.id.list_subject);
         assertEquals(expectedSubjects, subjects.getCount());
         assertEquals("Maths", label(subjects, 0, R.id.btn_subject));
@@ -46,8 +56,9 @@ public class SyllabusTest {
 
         TopicActivity topics = TestSupport.next(chapters, TopicActivity.class);
         GridView topicGrid = topics.findViewById(R.id.list_topic);
-        assertEquals("Place value", label(topicGrid, 0, R.id.btn_topic));
-        tap(topicGrid, 0, R.id.btn_topic);
+        assertEquals(TOPICS.length, topicGrid.getCount());
+        assertEquals(TOPICS[topic], label(topicGrid, topic, R.id.btn_topic));
+        tap(topicGrid, topic, R.id.btn_topic);
 
         ExerciseActivity exercises = TestSupport.next(topics, ExerciseActivity.class);
         GridView exerciseGrid = (GridView) exercises.findViewById(R.id.list_exercise);
@@ -55,25 +66,41 @@ public class SyllabusTest {
         tap(exerciseGrid, 0, R.id.btn_exercise);
 
         SyllabusContentActivity content = TestSupport.next(exercises, SyllabusContentActivity.class);
-        assertEquals("Place value", ((TextView) content.findViewById(R.id.txttopic)).getText().toString());
-        assertEquals("<h3>Place value</h3><p>Write 4,305 in words; say what the 3 stands for.</p>",
-                shadowOf((WebView) content.findViewById(R.id.wvContent)).getLastLoadData().data);
+        assertEquals(TOPICS[topic], ((TextView) content.findViewById(R.id.txttopic)).getText().toString());
+        assertEquals(CONTENT[topic], shadowOf((WebView) content.findViewById(R.id.wvContent)).getLastLoadData().data);
         return content;
+    }
+
+    /** Touches the view as a finger would: down, then up. */
+    private static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     @Test
     public void walksFromSubjectToContent() {
-        Activity content = walk(TestSupport.loginAsLisa(), 2);
+        Activity content = walk(TestSupport.loginAsLisa(), 2, 0);
         assertEquals("Chapter 1 - Numbers", content.getTitle().toString());
     }
 
     @Test
     public void storedContentShowsOnEveryLevelOffline() {
         MainActivity main = TestSupport.loginAsLisa();
-        walk(main, 2).findViewById(R.id.btn_syllabdownload).performClick();
+        // Two topics of one chapter are stored; the second keeps the first.
+        touch(walk(main, 2, 0).findViewById(R.id.btn_syllabdownload));
+        touch(walk(main, 2, 1).findViewById(R.id.btn_syllabdownload));
+        assertEquals("Content Downloaded successfully", ShadowToast.getTextOfLatestToast());
         TestSupport.open(main, R.id.student_profile);
         TestSupport.goOffline();
-        // Offline each screen reads what was stored: only the downloaded subject is there.
-        walk(main, 1);
+        // Offline each screen reads what was stored, even when its worker starts before the
+        // screen has finished its own start: only the downloaded subject is there.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        walk(main, 1, 1);
+        ShadowToast.reset();
+        // The download button takes no touch offline.
+        touch(walk(main, 1, 0).findViewById(R.id.btn_syllabdownload));
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
