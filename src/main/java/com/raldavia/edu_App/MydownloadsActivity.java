@@ -136,8 +136,8 @@ public class MydownloadsActivity extends ListActivity {
 
     /**
      * Shows only files[0], the most recently modified entry. For modification times 100, 300 and
-     * 200, the sort gives 300, 200, 100, and only the 300 entry is listed. Precondition: the
-     * folder holds at least one entry.
+     * 200, the sort gives 300, 200, 100, and only the 300 entry is listed. An empty folder lists no
+     * entry of its own.
      */
     private void getDir(String dirPath) {
         myPath.setText("Current Downloaded");
@@ -161,31 +161,33 @@ public class MydownloadsActivity extends ListActivity {
             path.add(f.getParent());
 
         }
-        File file = files[0];
-        String fileCollect = file.getPath();
-        System.out.println("========== files===========" + fileCollect);
-        System.out.println("==========get files===========" + mealId);
-        // Whether or not the newest file matches FILEPATH, it is added the same way.
-        if (fileCollect.toString().equals(mealId.toString())) {
+        if (files.length > 0) {
+            File file = files[0];
+            String fileCollect = file.getPath();
+            System.out.println("========== files===========" + fileCollect);
+            System.out.println("==========get files===========" + mealId);
+            // Whether or not the newest file matches FILEPATH, it is added the same way.
+            if (fileCollect.toString().equals(mealId.toString())) {
 
-            if (!file.isHidden() && file.canRead()) {
-                path.add(fileCollect);
-                if (file.isDirectory()) {
-                    item.add(file.getName() + "/");
-                } else {
-                    System.out.println("==========get files ===========");
-                    String filename = file.getName();
-                    item.add(filename);
+                if (!file.isHidden() && file.canRead()) {
+                    path.add(fileCollect);
+                    if (file.isDirectory()) {
+                        item.add(file.getName() + "/");
+                    } else {
+                        System.out.println("==========get files ===========");
+                        String filename = file.getName();
+                        item.add(filename);
 
+                    }
                 }
-            }
-        } else {
-            if (!file.isHidden() && file.canRead()) {
-                path.add(fileCollect);
-                if (file.isDirectory()) {
-                    item.add(file.getName() + "/");
-                } else {
-                    item.add(file.getName());
+            } else {
+                if (!file.isHidden() && file.canRead()) {
+                    path.add(fileCollect);
+                    if (file.isDirectory()) {
+                        item.add(file.getName() + "/");
+                    } else {
+                        item.add(file.getName());
+                    }
                 }
             }
         }
@@ -256,9 +258,9 @@ public class MydownloadsActivity extends ListActivity {
             }
         } else {
 
-            // Files are always resolved by name under root, not from path. An entry listed inside
-            // a subfolder therefore opens root/name. An IOException is only printed.
-            String filePath = root + "/" + file.getName();
+            // Files open from their listed path, so an entry inside a subfolder opens from there.
+            // An IOException is only printed.
+            String filePath = path.get(position);
             try {
                 SharedMethods.openFile(getApplicationContext(),new File(filePath));
             } catch (IOException e) {

@@ -59,6 +59,34 @@ public class DownloadsTest {
     }
 
     @Test
+    public void aFolderShowsItsNewestFileWhichOpensFromThereAndAnEmptyFolderShowsNone() throws Exception {
+        File folder = older.getParentFile();
+        File term = new File(folder, "Term 1");
+        File empty = new File(folder, "Spare");
+        term.mkdir();
+        empty.mkdir();
+        File report = new File(term, "report.txt");
+        try (FileWriter out = new FileWriter(report)) {
+            out.write("report");
+        }
+        term.setLastModified(1_750_000_000_000L);
+        empty.setLastModified(1_760_000_000_000L);
+        MydownloadsActivity screen = Robolectric.buildActivity(MydownloadsActivity.class).setup().get();
+        assertEquals("Spare/", screen.getListView().getItemAtPosition(1));
+        assertEquals("Term 1/", screen.getListView().getItemAtPosition(2));
+
+        // Inside a folder: the top folder, its parent, then the folder's newest file.
+        tap(screen, 2);
+        assertEquals(3, screen.getListView().getCount());
+        tap(screen, 2);
+        assertEquals(Uri.fromFile(report), shadowOf(screen.getApplication()).getNextStartedActivity().getData());
+
+        screen = Robolectric.buildActivity(MydownloadsActivity.class).setup().get();
+        tap(screen, 1);
+        assertEquals(2, screen.getListView().getCount());
+    }
+
+    @Test
     public void afterADownloadShowsOnlyTheNewestUntilAllIsAskedFor() {
         Intent intent = new Intent().putExtra("FILEPATH", newer.getPath());
         MydownloadsActivity screen = Robolectric.buildActivity(MydownloadsActivity.class, intent).setup().get();
