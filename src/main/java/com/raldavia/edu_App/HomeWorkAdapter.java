@@ -45,10 +45,12 @@ public class HomeWorkAdapter extends ArrayAdapter<HomeWorkData> {
 
         viewHolder.txtSubject.setText(getItem(position).getSubject());
         CheckImg = getItem(position).getImgPath();
-        // imgPath must not be null here; HomeWorkData starts it as an empty string. This only ever
-        // makes the image visible, so a recycled row keeps whatever visibility it had.
-        if (CheckImg.equals("")) {
+        // imgPath must not be null here; HomeWorkData starts it as an empty string. Only a row with
+        // an image path shows the image, and a recycled row hides it again when it has none.
+        if (!CheckImg.equals("")) {
             viewHolder.txtImg.setVisibility(ImageView.VISIBLE);
+        } else {
+            viewHolder.txtImg.setVisibility(ImageView.GONE);
         }
         // Rebuilt on each call so the click opens the path of the current position, not of the
         // row's earlier use.

@@ -180,8 +180,10 @@ public class HomeworkFragment extends Fragment
                 SessionData item = sessionAdapter.getItem(position);
 
                 // sessionID stays null until the first selection. String.valueOf then sends the
-                // text "null". Changing the session does not start a new fetch by itself.
+                // text "null". Each selection fetches that session's homework for the date shown.
                 sessionID = item.getId();
+                backgroundHelper bg = new backgroundHelper();
+                bg.execute();
 
             }
 
@@ -228,8 +230,11 @@ public class HomeworkFragment extends Fragment
             {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
 
-            // An empty reply or "Error" leaves the list as it was.
+            // An empty reply or "Error" empties the list, so no other session's or date's homework
+            // stays on screen.
             if (homeWork != null && !homeWork.equals("") && !homeWork.equals("Error"))
             {
                 // Records are separated by ",,," and fields by "<-#->", in the form "<date>
@@ -255,13 +260,15 @@ public class HomeworkFragment extends Fragment
 
                     }
                 }
-                // A reply with no records keeps the previous adapter, so the old list stays on
-                // screen.
                 if (listData != null && listData.size() > 0)
                 {
                     HomeWorkAdapter homeWorkAdapter = new HomeWorkAdapter(getActivity(), listData);
                     listHW.setAdapter(homeWorkAdapter);
                 }
+            }
+            else
+            {
+                listHW.setAdapter(null);
             }
         }
 
@@ -339,6 +346,8 @@ public class HomeworkFragment extends Fragment
             {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
             if (sessionNames != null && !sessionNames.equals("") && !sessionNames.equals("Error"))
             {
                 Log.e("Session Name", "==" + sessionNames);

@@ -25,17 +25,22 @@ public class HomeworkTest {
         TestSupport.runTasksOnMainLooper();
     }
 
+    /** Picks the given day of December 2026 in the screen's date dialog. */
+    private static void pick(View screen, int day) {
+        screen.findViewById(R.id.etxt_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 11, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void pickedDateListsItsHomeworkAndTheImageOpensFromTheSchool() {
         MainActivity main = TestSupport.loginAsLisa();
         View screen = TestSupport.open(main, R.id.studHomework).getView();
         assertEquals("2026-2027", ((Spinner) screen.findViewById(R.id.spnr_session)).getSelectedItem().toString());
 
-        screen.findViewById(R.id.etxt_date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, 11, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pick(screen, 15);
         ListView homework = screen.findViewById(R.id.lv_hw);
         assertEquals(2, homework.getCount());
         assertEquals("Maths", row(homework, 0, R.id.tv_subject));
@@ -45,5 +50,22 @@ public class HomeworkTest {
         assertEquals("maths-page-12.png", detail.getIntent().getStringExtra("value"));
         ImageView image = detail.findViewById(R.id.hw_image);
         TestSupport.idleUntil(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void anotherSessionOrDateListsOnlyItsOwnHomeworkAndARowWithoutImageShowsNoIcon() {
+        View screen = TestSupport.open(TestSupport.loginAsLisa(), R.id.studHomework).getView();
+        pick(screen, 15);
+        ListView homework = screen.findViewById(R.id.lv_hw);
+        assertEquals(View.VISIBLE, homework.getAdapter().getView(0, null, homework).findViewById(R.id.tv_img).getVisibility());
+
+        ((Spinner) screen.findViewById(R.id.spnr_session)).setSelection(1);
+        idle();
+        assertEquals(1, homework.getCount());
+        assertEquals("Holiday reading", row(homework, 0, R.id.tv_subject));
+        assertEquals(View.GONE, homework.getAdapter().getView(0, null, homework).findViewById(R.id.tv_img).getVisibility());
+
+        pick(screen, 16);
+        assertEquals(0, homework.getCount());
     }
 }
