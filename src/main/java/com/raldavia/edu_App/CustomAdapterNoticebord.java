@@ -154,7 +154,7 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 					mNotifyManager = (NotificationManager) activity
 							.getSystemService(Context.NOTIFICATION_SERVICE);
 					build = new NotificationCompat.Builder(activity);
-					build.setContentTitle(filename)
+					build.setContentTitle(((ListModel) data.get(position)).getNoticeFileName().trim())
 							.setContentText("Download in progress")
 							.setSmallIcon(R.mipmap.ic_launcher);
 					tempValues = (ListModel) data.get(position);
@@ -225,7 +225,7 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 			try {
 
 				SharedPreferences sp = activity.getSharedPreferences("defaultpref",
-						Context.MODE_WORLD_WRITEABLE);
+						Context.MODE_PRIVATE);
 				sp.edit();
 
 				DATABASE = sp.getString("DBNAME", null);
@@ -272,9 +272,10 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					// publishing the progress....
+					// publishing the progress, when the length is known....
 					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);
@@ -292,7 +293,9 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 				filename = f_url[0].trim();
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", "" + e.getMessage());
+				// No file was saved: onPostExecute reports the failure.
+				FilePath = null;
 			}
 			for (int i = 0; i <= 100; i += 10) {
 
@@ -303,7 +306,7 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 					Log.d("Failure", "sleeping failure");
 				}
 			}
-			return null;
+			return FilePath;
 		}
 
 		/**
@@ -331,8 +334,14 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 				// dismiss the dialog after the file was downloaded
 				pDialog.dismiss();
 
+				if (f_url == null) {
+					Toast.makeText(activity.getApplicationContext(),
+							"Some Problem in file download", Toast.LENGTH_LONG).show();
+					return;
+				}
+
 				Toast.makeText(activity,
-						"File Downloaded at : - " + FilePath, 4600).show();
+						"File Downloaded at : - " + FilePath, Toast.LENGTH_LONG).show();
 				
 					System.out.println("==================" + FilePath);
 
@@ -356,7 +365,7 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 					activity.startActivity(in);
 					
 					
-					Toast.makeText(activity, "Download Completed", 200).show();
+					Toast.makeText(activity, "Download Completed", Toast.LENGTH_SHORT).show();
 
 					build.setContentText("Download complete");
 

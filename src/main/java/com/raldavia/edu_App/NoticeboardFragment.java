@@ -1,6 +1,7 @@
 package com.raldavia.edu_App;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -30,8 +31,8 @@ public class NoticeboardFragment extends Fragment
     private ListView lv;
     private WebServiceCall webService;
     /**
-     * Rows are only ever appended by setListData and nothing in this class clears this list, so
-     * each completed load adds its rows after any already present.
+     * Rows are appended by setListData; each completed load clears the list first, so it holds
+     * only that load's rows.
      */
     private ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();;
     private String ExNotice =null, NoticeFlgUpd= null,ExHomework = null, HomeworkFlgUpd = null;
@@ -70,7 +71,7 @@ public class NoticeboardFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_noticeboard, container, false);
-        sp = getActivity().getSharedPreferences("defaultpref", 2);
+        sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         MobileAds.initialize(getActivity(),"ca-app-pub-0000000000000000~0000000000");
 
 
@@ -176,10 +177,13 @@ public class NoticeboardFragment extends Fragment
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
 
 
             // A null, empty or "Error" response leaves the list and its adapter untouched.
             if (Notices != null && ! Notices.equals("") && ! Notices.equals("Error")) {
+                CustomListViewValuesArr.clear();
 
                 // Records are separated by ",,,". Within a record, fields are separated by "<-#->"
                 // in the order date-time, text and an optional file name.

@@ -51,7 +51,7 @@ public class MainScreenTest {
         assertTrue(shown(main) instanceof ProfileFragment);
         assertEquals("My Profile", ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
         // Both flags were asked of the school for this student.
-        assertEquals("True<-#->2", ShadowLog.getLogsForTag("ExNotice").get(0).msg);
+        assertEquals("True<-#->3", ShadowLog.getLogsForTag("ExNotice").get(0).msg);
         assertEquals("True<-#->3", ShadowLog.getLogsForTag("ExHomework").get(0).msg);
     }
 

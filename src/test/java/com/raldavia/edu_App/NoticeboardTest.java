@@ -3,6 +3,7 @@ package com.raldavia.edu_App;
 import static com.raldavia.edu_App.TestSupport.idle;
 import static com.raldavia.edu_App.TestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +36,7 @@ public class NoticeboardTest {
     public void listsTheNoticesAndOffersDownloadOnlyWithAFile() {
         ListView notices = TestSupport.open(TestSupport.loginAsLisa(), R.id.studNotice).getView()
                 .findViewById(R.id.NoticeListView);
-        assertEquals(2, notices.getCount());
+        assertEquals(3, notices.getCount());
         assertEquals("10-12-2026  |Winter break starts on 24 December.  ", row(notices, 0, R.id.tvPer, R.id.tvTot));
         assertEquals(View.VISIBLE, notices.getAdapter().getView(0, null, notices).findViewById(R.id.btnDownload).getVisibility());
         assertEquals(View.GONE, notices.getAdapter().getView(1, null, notices).findViewById(R.id.btnDownload).getVisibility());
@@ -57,5 +59,18 @@ public class NoticeboardTest {
         MydownloadsActivity downloads = TestSupport.next(main, MydownloadsActivity.class);
         assertEquals(saved.getPath(), downloads.getIntent().getStringExtra("FILEPATH"));
         assertEquals("winter-break.pdf", downloads.getListView().getItemAtPosition(0));
+    }
+
+    @Test
+    public void downloadOfAFileTheSchoolLacksSaysSoAndOpensNothing() {
+        MainActivity main = TestSupport.loginAsLisa();
+        ListView notices = TestSupport.open(main, R.id.studNotice).getView().findViewById(R.id.NoticeListView);
+        assertEquals("14-12-2026  |Sports day rules are attached.  ", row(notices, 2, R.id.tvPer, R.id.tvTot));
+        notices.getAdapter().getView(2, null, notices).findViewById(R.id.btnDownload).performClick();
+        idle();
+
+        assertEquals("Some Problem in file download", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
