@@ -161,7 +161,7 @@ public class AlbumFragment extends Fragment {
                     for (int i = 0; i < imgsAlbum.length; i++) {
 
                         String[] imgData = imgsAlbum[i].split("<-#->");
-                        String[] imgsList = imgData[3].split("~");
+                        String[] imgsList = (imgData.length > 3 ? imgData[3] : "").split("~");
                         String MainCat = imgData[1];
                         String album_date = imgData[2];
 
@@ -216,6 +216,8 @@ public class AlbumFragment extends Fragment {
 
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
 
             if (isSuccessed) {
                 if (list != null) {

@@ -91,7 +91,7 @@ public class ContactFragment extends Fragment {
 
 		com_2 = new WebServiceCall();
 		sp = getActivity().getSharedPreferences("defaultpref",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		ed = sp.edit();
 		ed.putBoolean("IsLoggedIn", true);
 		ORG_ID = sp.getString("ORG_ID", null);
@@ -176,11 +176,12 @@ tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
 				String imgSinleStr = jsonObj.get("string").toString();
 				Log.e("AboutUS", "" + jsonObj.toString());
 
-				// Fields are separated by "<-#->"; fall back to fewer fields when the response is shorter
+				// Fields are separated by "<-#->", empty ones kept; fall back to fewer fields when the
+				// response is shorter
 				try {
 
 					String temp = imgSinleStr;
-					String[] aboutUs = temp.split("<-#->");
+					String[] aboutUs = temp.split("<-#->", -1);
 
 					if (aboutUs != null && aboutUs.length > 0) {
 
@@ -199,7 +200,7 @@ tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
 					try {
 
 						String temp = imgSinleStr;
-						String[] aboutUs = temp.split("<-#->");
+						String[] aboutUs = temp.split("<-#->", -1);
 
 						if (aboutUs != null && aboutUs.length > 0) {
 
@@ -215,7 +216,7 @@ tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
 						try {
 
 							String temp = imgSinleStr;
-							String[] aboutUs = temp.split("<-#->");
+							String[] aboutUs = temp.split("<-#->", -1);
 
 							if (aboutUs != null && aboutUs.length > 0) {
 
@@ -228,7 +229,7 @@ tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
 							}
 						} catch (ArrayIndexOutOfBoundsException e5) {
 							String temp = imgSinleStr;
-							String[] aboutUs = temp.split("<-#->");
+							String[] aboutUs = temp.split("<-#->", -1);
 
 							if (aboutUs != null && aboutUs.length > 0) {
 

@@ -43,4 +43,13 @@ public class ContactTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("office@springfield.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
+
+    @Test
+    public void aSchoolWithOnlyAPhoneShowsWhatItHas() {
+        MainActivity main = TestSupport.loginAs("Riverside Schools", "1001", "river1");
+        View screen = TestSupport.open(main, R.id.contactDetail).getView();
+        assertEquals("Riverside Schools", ((TextView) screen.findViewById(R.id.contact_school_name)).getText().toString());
+        assertEquals("555-0200", ((TextView) screen.findViewById(R.id.contact_school_phone)).getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.contact_school_email)).getText().toString());
+    }
 }

@@ -53,4 +53,12 @@ public class GalleryTest {
         idleUntil(() -> last.getDrawable() != null);
         assertEquals(2, pages.getCurrentItem());
     }
+
+    @Test
+    public void theOnlyAlbumListedEvenWithoutPhotosYet() {
+        MainActivity main = TestSupport.loginAs("Riverside Schools", "1001", "river1");
+        GridView albums = TestSupport.open(main, R.id.photogallary).getView().findViewById(R.id.list_subject);
+        assertEquals(1, albums.getCount());
+        assertEquals("Science Fair", row(albums, 0, R.id.txt_title));
+    }
 }

@@ -97,7 +97,12 @@ final class TestSupport {
 
     /** Logs Lisa in (Springfield Primary, GR no 1001) and opens the main screen that the login starts. */
     static MainActivity loginAsLisa() {
-        LoginActivity login = submitLogin("Springfield Education Trust", "1001", "lisa123");
+        return loginAs("Springfield Education Trust", "1001", "lisa123");
+    }
+
+    /** Logs the student in and opens the main screen that the login starts. */
+    static MainActivity loginAs(String organisation, String grNo, String password) {
+        LoginActivity login = submitLogin(organisation, grNo, password);
         return Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
