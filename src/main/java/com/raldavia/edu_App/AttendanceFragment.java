@@ -110,6 +110,7 @@ public class AttendanceFragment extends Fragment {
             i++;
         }
         while (curs_In.moveToNext());
+        curs_In.close();
         myDB.close();
         if(cd.isConnectingToInternet()) {
             SessionAsync at = new SessionAsync();
@@ -152,6 +153,7 @@ public class AttendanceFragment extends Fragment {
                 }
                 while (c.moveToNext());
             }
+            c.close();
             selectedMonth = sp.getInt("SELECTEDMONTH", 0);
             myDB.close();
         }
@@ -222,6 +224,8 @@ public class AttendanceFragment extends Fragment {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
             if (sessionNames != null && !sessionNames.equals("") && !sessionNames.equals("Error")) {
 
                 Log.e("Session Name", "==" + sessionNames);
@@ -300,6 +304,8 @@ public class AttendanceFragment extends Fragment {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
 
             super.onPostExecute(result);
             SharedPreferences sp = getActivity().getSharedPreferences("defaultpref",getActivity().MODE_PRIVATE);

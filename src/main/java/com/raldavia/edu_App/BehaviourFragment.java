@@ -1,6 +1,7 @@
 package com.raldavia.edu_App;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.AsyncTask;
@@ -81,7 +82,7 @@ public class BehaviourFragment extends Fragment {
             }
         });
 
-        sp = getActivity().getSharedPreferences("defaultpref", 2);
+        sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         com_2 = new WebServiceCall();
         lv = (ListView)view.findViewById(R.id.BehaviourListView);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -132,8 +133,11 @@ public class BehaviourFragment extends Fragment {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
 
             if (Behaviour != null && !Behaviour.equals("") && !Behaviour.equals("Error") ) {
+                CustomListViewValuesArr.clear();
 
                 // Records are separated by ",,,", fields within a record by "<-#->"
                 String[] arr = Behaviour.split(",,,");

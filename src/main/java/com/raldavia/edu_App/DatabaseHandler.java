@@ -70,8 +70,11 @@ public class DatabaseHandler extends SQLiteOpenHelper
 
 		SQLiteDatabase writableDatabase = getWritableDatabase();
 
-		writableDatabase.execSQL("insert into " + TABLE_NAME + " values (" + val + ")", args.toArray());
-		writableDatabase.close();
+		try {
+			writableDatabase.execSQL("insert into " + TABLE_NAME + " values (" + val + ")", args.toArray());
+		} finally {
+			writableDatabase.close();
+		}
 
 
 

@@ -212,6 +212,7 @@ public class ExamResultFragment extends Fragment {
                     list.add(c.getString(0));
                 }while (c.moveToNext());
             }
+            c.close();
             myDB.close();
 
             examNamesAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_text,R.id.tv_promo_txt,list);
@@ -243,10 +244,13 @@ public class ExamResultFragment extends Fragment {
                     setListData();
                 }while (cur.moveToNext());
             }
+            cur.close();
             myDB.close();
             Resources res = getResources();
             adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
             listOfMarks.setAdapter(adapter);
+            tvTotalMarks.setText(""+obtainedMarks);
+            tvTotalMaxMarks.setText(""+maxMarks);
 
 
 
@@ -303,6 +307,8 @@ public class ExamResultFragment extends Fragment {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
             myDB = dbHelper.getWritableDatabase();
 
             // The cached exam names are cleared before the response is checked. An empty or
@@ -375,6 +381,8 @@ public class ExamResultFragment extends Fragment {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
 
             if (sessionNames != null && !sessionNames.equals("") && !sessionNames.equals("Error")) {
 
@@ -444,6 +452,8 @@ public class ExamResultFragment extends Fragment {
             if (pDialog != null && pDialog.isShowing()) {
                 pDialog.dismiss();
             }
+            // The user has left this screen before the load ended: nothing to show it on.
+            if (!isAdded()) return;
             Log.e("ExamResult", "==> " + stuExam);
 
             if (stuExam != null && !stuExam.equals("") && !stuExam.equals("Error") ) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
@@ -109,95 +110,103 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         nav_school.setText(schoolname);
 
 
-        // The first fragment uses add() because the container starts empty. Later menu picks use
-        // replace(), so only one fragment stays in the container.
+        // The first fragment uses add() because the container starts empty; a recreated activity
+        // gets its fragment back from the saved state. Later menu picks use replace(), so only one
+        // fragment stays in the container.
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.container, new ProfileFragment()).commit();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.container, new ProfileFragment()).commit();
+        }
 
         toolbar.setTitle("My Profile");
 
 
         // Precondition: SCHOOLID, STN_ID, DIV_ID, SESSIONID, GRNO and ORG_ID must hold integer
         // strings. A missing key gives null, and Integer.parseInt then throws
-        // NumberFormatException, which ends onCreate. The reply is used as the return value, so
-        // each request completes before the next step runs.
+        // NumberFormatException on the worker thread. The requests run off the UI thread; the reply
+        // is used as the return value, so each request completes before the next step runs.
         if (connectionDetector.isConnectingToInternet()) {
+            new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
 
 
-            /************************** Notice *****************************************************************/
-            // get notice flag
-            ExNotice = webService.GetNoticeFlag("GetNoticeFlag", Integer.parseInt(prefs.getString("SCHOOLID", null)),
-                    prefs.getString("STREAM", null),
-                    prefs.getString("MEDIUM", null),
-                    Integer.parseInt(prefs.getString("STN_ID", null)),
-                    Integer.parseInt(prefs.getString("DIV_ID", null)),
-                    Integer.parseInt(prefs.getString("SESSIONID", null)),
-                    Integer.parseInt(prefs.getString("GRNO", null)),
-                    Integer.parseInt(prefs.getString("ORG_ID", null)));
+                    /************************** Notice *****************************************************************/
+                    // get notice flag
+                    ExNotice = webService.GetNoticeFlag("GetNoticeFlag", Integer.parseInt(prefs.getString("SCHOOLID", null)),
+                            prefs.getString("STREAM", null),
+                            prefs.getString("MEDIUM", null),
+                            Integer.parseInt(prefs.getString("STN_ID", null)),
+                            Integer.parseInt(prefs.getString("DIV_ID", null)),
+                            Integer.parseInt(prefs.getString("SESSIONID", null)),
+                            Integer.parseInt(prefs.getString("GRNO", null)),
+                            Integer.parseInt(prefs.getString("ORG_ID", null)));
 
-            Log.e("ExNotice", "" + ExNotice);
-            // Reply format: records are separated by ",,,", fields by "<-#->", and the flag is the
-            // first word of the first field. For example, "False a<-#->b,,,True c" gives two
-            // records; the first yields temp = {"False a", "b"} and chkAns = "False". null, "" and
-            // "Error" all count as no data.
-            if (ExNotice != null) {
-                if (!ExNotice.equals("")) {
-                    if (!ExNotice.equals("Error")) {
-                        String[] arr = ExNotice.split(",,,");
-                        Log.d("arr", arr.toString());
-                        if (arr != null && arr.length > 0) {
-                            for (int i = 0; i < arr.length; i++) {
-                                // temp is replaced with each record's fields, so its starting
-                                // 50-slot array is not kept.
-                                temp = arr[i].split("<-#->");
-                                String[] dt = temp[0].split(" ");
-                                Log.e("Array", "===>" + temp.length);
-                                String chkAns = dt[0];
-                                if (chkAns.equals("False")) {
+                    Log.e("ExNotice", "" + ExNotice);
+                    // Reply format: records are separated by ",,,", fields by "<-#->", and the flag is the
+                    // first word of the first field. For example, "False a<-#->b,,,True c" gives two
+                    // records; the first yields temp = {"False a", "b"} and chkAns = "False". null, "" and
+                    // "Error" all count as no data.
+                    if (ExNotice != null) {
+                        if (!ExNotice.equals("")) {
+                            if (!ExNotice.equals("Error")) {
+                                String[] arr = ExNotice.split(",,,");
+                                Log.d("arr", arr.toString());
+                                if (arr != null && arr.length > 0) {
+                                    for (int i = 0; i < arr.length; i++) {
+                                        // temp is replaced with each record's fields, so its starting
+                                        // 50-slot array is not kept.
+                                        temp = arr[i].split("<-#->");
+                                        String[] dt = temp[0].split(" ");
+                                        Log.e("Array", "===>" + temp.length);
+                                        String chkAns = dt[0];
+                                        if (chkAns.equals("False")) {
+                                        }
+
+                                    }
                                 }
-
                             }
                         }
                     }
-                }
-            }
 
 
-            /****************** homework ********************************************************************************/
+                    /****************** homework ********************************************************************************/
 
-            // get homework flag
-            ExHomework = webService.GetHomeworkFlag("GetHomeworkFlag", Integer.parseInt(prefs.getString("SCHOOLID", null)),
-                    prefs.getString("STREAM", null),
-                    prefs.getString("MEDIUM", null),
-                    Integer.parseInt(prefs.getString("STN_ID", null)),
-                    Integer.parseInt(prefs.getString("DIV_ID", null)),
-                    Integer.parseInt(prefs.getString("SESSIONID", null)),
-                    Integer.parseInt(prefs.getString("GRNO", null)),
-                    Integer.parseInt(prefs.getString("ORG_ID", null)));
+                    // get homework flag
+                    ExHomework = webService.GetHomeworkFlag("GetHomeworkFlag", Integer.parseInt(prefs.getString("SCHOOLID", null)),
+                            prefs.getString("STREAM", null),
+                            prefs.getString("MEDIUM", null),
+                            Integer.parseInt(prefs.getString("STN_ID", null)),
+                            Integer.parseInt(prefs.getString("DIV_ID", null)),
+                            Integer.parseInt(prefs.getString("SESSIONID", null)),
+                            Integer.parseInt(prefs.getString("GRNO", null)),
+                            Integer.parseInt(prefs.getString("ORG_ID", null)));
 
-            // The homework reply follows the same record format, and the same integer
-            // preconditions apply as for the notice request.
-            Log.e("ExHomework", "" + ExHomework);
-            if (ExHomework != null) {
-                if (!ExHomework.equals("")) {
-                    if (!ExHomework.equals("Error")) {
-                        String[] arr = ExHomework.split(",,,");
-                        Log.d("arr", arr.toString());
-                        if (arr != null && arr.length > 0) {
-                            for (int i = 0; i < arr.length; i++) {
-                                temp = arr[i].split("<-#->");
-                                String[] dt = temp[0].split(" ");
-                                Log.e("Array", "===>" + temp.length);
-                                String chkAns = dt[0];
-                                if (chkAns.equals("False")) {
+                    // The homework reply follows the same record format, and the same integer
+                    // preconditions apply as for the notice request.
+                    Log.e("ExHomework", "" + ExHomework);
+                    if (ExHomework != null) {
+                        if (!ExHomework.equals("")) {
+                            if (!ExHomework.equals("Error")) {
+                                String[] arr = ExHomework.split(",,,");
+                                Log.d("arr", arr.toString());
+                                if (arr != null && arr.length > 0) {
+                                    for (int i = 0; i < arr.length; i++) {
+                                        temp = arr[i].split("<-#->");
+                                        String[] dt = temp[0].split(" ");
+                                        Log.e("Array", "===>" + temp.length);
+                                        String chkAns = dt[0];
+                                        if (chkAns.equals("False")) {
+                                        }
+
+                                    }
                                 }
-
                             }
                         }
                     }
+                    return null;
                 }
-            }
-
+            }.execute();
         } else {
             // Offline, only the two flag requests are skipped; the drawer and profile fragment are
             // already set up. The toast uses a TextView so it can show the custom_toast

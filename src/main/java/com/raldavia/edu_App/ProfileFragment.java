@@ -1,5 +1,6 @@
 package com.raldavia.edu_App;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,7 +32,7 @@ public class ProfileFragment extends Fragment {
         com = new WebServiceCall();
         // This is the same preferences file that NoticeboardFragment reads, so both fragments see
         // the same keys.
-        sp = getActivity().getSharedPreferences("defaultpref", 2);
+        sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         ed = sp.edit();
 
         tv1 = (TextView) view.findViewById(R.id.txtSessionName);

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +90,26 @@ public class MainScreenTest {
         }
         choose(main, R.id.downloads);
         assertEquals(MydownloadsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedMainScreenHoldsOneProfile() {
+        TestSupport.loginAsLisa();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void leavingScreensBeforeTheirLoadsEndKeepsTheLastOneShown() {
+        MainActivity main = TestSupport.loginAsLisa();
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        int[] items = {R.id.studentAttendance, R.id.examResult, R.id.studHomework, R.id.studNotice,
+                R.id.studBehave, R.id.stuSyllabus, R.id.photogallary, R.id.contactDetail, R.id.student_profile};
+        for (int item : items) {
+            main.onNavigationItemSelected(menu.findItem(item));
+        }
+        idle();
+        assertTrue(shown(main) instanceof ProfileFragment);
     }
 
     @Test
