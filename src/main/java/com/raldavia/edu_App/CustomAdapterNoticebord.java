@@ -49,7 +49,6 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 	String DBUSER;
 	String DBPASS, DOMAIN;
 	File direct;
-	String filename;
 	SharedPreferences sp;
 	Notification noti;
 	private String FilePath;
@@ -289,8 +288,6 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 				input.close();
 
 				FilePath = direct + "/" + f_url[0].trim();
-
-				filename = f_url[0].trim();
 
 			} catch (Exception e) {
 				Log.e("Error: ", "" + e.getMessage());
