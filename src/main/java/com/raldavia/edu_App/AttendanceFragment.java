@@ -113,16 +113,14 @@ public class AttendanceFragment extends Fragment {
         curs_In.close();
         myDB.close();
         if(cd.isConnectingToInternet()) {
-            SessionAsync at = new SessionAsync();
-            at.execute();
+            new SessionAsync().execute();
             session.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     ((TextView) parent.getChildAt(0)).setTextColor(Color.BLACK);
                     SessionData sd = sessionAdapter.getItem(position);
                     sessionID = sd.getId();
-                    asyncTsk at = new asyncTsk();
-                    at.execute();
+                    new AttendanceTask().execute();
                 }
 
                 @Override
@@ -271,11 +269,11 @@ public class AttendanceFragment extends Fragment {
     }
 
 
-    class asyncTsk extends AsyncTask<Void, Void, Void> {
+    class AttendanceTask extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pDialog;
 
-        public asyncTsk() {
+        public AttendanceTask() {
             pDialog = new ProgressDialog(getContext());
         }
 

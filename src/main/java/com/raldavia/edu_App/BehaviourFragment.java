@@ -90,12 +90,11 @@ public class BehaviourFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
             }
         });
-        BehaviourFragment.backgroundHelper bh = new BehaviourFragment.backgroundHelper();
-        bh.execute();
+        new BehaviourTask().execute();
         return view;
     }
 
-    class backgroundHelper extends AsyncTask<Void, Void,Void>
+    class BehaviourTask extends AsyncTask<Void, Void,Void>
     {
         ProgressDialog pDialog = new ProgressDialog(getContext());
         @Override

@@ -157,19 +157,18 @@ public class ExamResultFragment extends Fragment {
         if (connectionDetector.isConnectingToInternet())
         {
             // Loading chain: SessionAsync fills the session spinner. Selecting a session runs
-            // backgroundHelper, which fills the exam spinner. Selecting an exam runs
+            // ExamNamesTask, which fills the exam spinner. Selecting an exam runs
             // ExamResultLoader.
             new SessionAsync().execute();
             session.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     ((TextView)parent.getChildAt(0)).setTextColor(Color.BLACK);
-                    // sessionID must be set before backgroundHelper starts, because its
+                    // sessionID must be set before ExamNamesTask starts, because its
                     // doInBackground sends it with the request.
                     SessionData sd = sessionAdapter.getItem(position);
                     sessionID = sd.getId();
-                    backgroundHelper bh=new backgroundHelper();
-                    bh.execute();
+                    new ExamNamesTask().execute();
 
 
                 }
@@ -187,8 +186,7 @@ public class ExamResultFragment extends Fragment {
                     CustomListView = getActivity();
                     adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
                     adapter.clear();
-                    ExamResultLoader at=new ExamResultLoader();
-                    at.execute();
+                    new ExamResultLoader().execute();
                 }
 
                 @Override
@@ -201,7 +199,7 @@ public class ExamResultFragment extends Fragment {
         {
             myDB=dbHelper.getReadableDatabase();
 
-            // Cache written by backgroundHelper. SQLite table names ignore case, so EXAM_NAMES and
+            // Cache written by ExamNamesTask. SQLite table names ignore case, so EXAM_NAMES and
             // EXAM_Names are the same table.
             Cursor c=myDB.rawQuery("select * from EXAM_NAMES",null);
             List<String> list=new ArrayList<String>();
@@ -274,8 +272,7 @@ public class ExamResultFragment extends Fragment {
                         CustomListView = getActivity();
                         adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
                         adapter.clear();
-                        ExamResultLoader at=new ExamResultLoader();
-                        at.execute();
+                        new ExamResultLoader().execute();
                     }
                 }
 
@@ -290,7 +287,7 @@ public class ExamResultFragment extends Fragment {
         return view;
     }
 
-    class backgroundHelper extends AsyncTask<Void, Void, Void> {
+    class ExamNamesTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog pDialog = new ProgressDialog(getContext());
 
         protected Void doInBackground(Void... params) {
@@ -410,7 +407,7 @@ public class ExamResultFragment extends Fragment {
                 sessionAdapter = new ArrayAdapter<SessionData>(getActivity(), R.layout.spinner_item, sessionList);
                 sessionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 // Setting this adapter normally selects the first session, which starts
-                // backgroundHelper.
+                // ExamNamesTask.
                 session.setAdapter(sessionAdapter);
             }
             else

@@ -142,8 +142,7 @@ public class HomeworkFragment extends Fragment
         // Until a date is picked, this literal text is what the homework request sends as its
         // date.
         eTxtDate.setText("Select Date");
-        backgroundHelper bg = new backgroundHelper();
-        bg.execute();
+        new HomeworkTask().execute();
         // The listener reads datePickerDialog only on click, so creating the dialog a few lines
         // later is enough.
         eTxtDate.setOnClickListener(new View.OnClickListener()
@@ -165,8 +164,7 @@ public class HomeworkFragment extends Fragment
                 // on unchanged.
                 newDate.set(year, monthOfYear, dayOfMonth);
                 eTxtDate.setText(dateFormatter.format(newDate.getTime()));
-                backgroundHelper bg = new backgroundHelper();
-                bg.execute();
+                new HomeworkTask().execute();
 
             }
 
@@ -182,8 +180,7 @@ public class HomeworkFragment extends Fragment
                 // sessionID stays null until the first selection. String.valueOf then sends the
                 // text "null". Each selection fetches that session's homework for the date shown.
                 sessionID = item.getId();
-                backgroundHelper bg = new backgroundHelper();
-                bg.execute();
+                new HomeworkTask().execute();
 
             }
 
@@ -192,8 +189,7 @@ public class HomeworkFragment extends Fragment
             }
         });
 
-        backgroundHelper bg1 = new backgroundHelper();
-        bg1.execute();
+        new HomeworkTask().execute();
 
         return view;
     }
@@ -202,7 +198,7 @@ public class HomeworkFragment extends Fragment
      * Fetches homework for the current session and date and fills listHW. Each instance can be
      * executed only once, so callers create a new one per fetch.
      */
-    class backgroundHelper extends AsyncTask<Void, Void, Void>
+    class HomeworkTask extends AsyncTask<Void, Void, Void>
     {
 
         /**
@@ -310,8 +306,7 @@ public class HomeworkFragment extends Fragment
                 newDate.set(year, monthOfYear, dayOfMonth);
 
                 eTxtDate.setText(dateFormatter.format(newDate.getTime()));
-                backgroundHelper bg = new backgroundHelper();
-                bg.execute();
+                new HomeworkTask().execute();
             }
 
 
@@ -320,7 +315,7 @@ public class HomeworkFragment extends Fragment
 
     /**
      * Loads the session list into the spinner. Its onPreExecute also loads the IDs that
-     * backgroundHelper uses.
+     * HomeworkTask uses.
      */
     class SessionAsync extends AsyncTask<Void, Void, Void>
     {
@@ -390,7 +385,7 @@ public class HomeworkFragment extends Fragment
             pDialog.setCanceledOnTouchOutside(false);
             pDialog.show();
 
-            // This runs on the UI thread inside execute(), before any backgroundHelper started
+            // This runs on the UI thread inside execute(), before any HomeworkTask started
             // later in onCreateView.
             GRNO = sp.getString("GRNO", null);
             SCHOOLID = sp.getString("SCHOOLID", null);

@@ -172,8 +172,7 @@ public class LoginActivity extends Activity {
                         if (connectionDetector.isConnectingToInternet()) {
 
 
-                            bHelperLogin bhL = new bHelperLogin();
-                            bhL.execute();
+                            new LoginTask().execute();
 
                         } else {
                             Toast.makeText(LoginActivity.this, "Internet Not Available", Toast.LENGTH_LONG).show();
@@ -209,8 +208,7 @@ public class LoginActivity extends Activity {
         autoTxt = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
         cmbSchool = (Spinner) findViewById(R.id.cmbSchool);
 
-        BackgroundHelper bh = new BackgroundHelper();
-        bh.execute();
+        new SchoolNamesTask().execute();
 
 
         autoTxt.addTextChangedListener(new TextWatcher() {
@@ -230,8 +228,7 @@ public class LoginActivity extends Activity {
 
                 // Every edit starts a new lookup for the whole typed text. A successful reply
                 // stores ORG_ID and reloads the school spinner through SchoolListTask.
-                bHelper bhr = new bHelper();
-                bhr.execute(autoTxt.getText().toString());
+                new OrganizationIdTask().execute(autoTxt.getText().toString());
             }
         });
 
@@ -281,14 +278,14 @@ public class LoginActivity extends Activity {
      * Login task. It reads the typed number, password and spinner selection, then stores the
      * student record and opens MainActivity.
      */
-    class bHelperLogin extends AsyncTask<String, String, String> {
+    class LoginTask extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... strings) {
 
 
             try {
-                // "ORG_ID" is written by bHelper once a school name has been typed. Until then
+                // "ORG_ID" is written by OrganizationIdTask once a school name has been typed. Until then
                 // parseInt("") throws, the exception is only printed, and fetchStuInfo keeps its
                 // previous value.
                 fetchStuInfo = webService.get_Stu_info("FetchStudentInfo", Integer.parseInt(edtGrNo.getText().toString()), cmbSchool.getSelectedItem().toString(), edtPswd.getText().toString(), Integer.parseInt(sp.getString("ORG_ID","")));
@@ -456,7 +453,7 @@ public class LoginActivity extends Activity {
 
 
     //Task to fetch the organization id
-    class bHelper extends AsyncTask<String, String, String> {
+    class OrganizationIdTask extends AsyncTask<String, String, String> {
 
         @Override
         protected String doInBackground(String... strings) {
@@ -592,7 +589,7 @@ public class LoginActivity extends Activity {
 
 
     //Task to fetch the list of school names
-    class BackgroundHelper extends AsyncTask<Void, Void, Void> {
+    class SchoolNamesTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... voids) {

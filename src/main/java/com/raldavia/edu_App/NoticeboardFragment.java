@@ -145,15 +145,14 @@ public class NoticeboardFragment extends Fragment
         });
         // The task is started on every onCreateView, and its onPreExecute re-reads the ids that
         // the request uses.
-        backgroundHelper bh = new backgroundHelper();
-        bh.execute();
+        new NoticeboardTask().execute();
         return view;
     }
     /**
      * The progress dialog is shown in onPreExecute, the request runs on a worker thread, and
      * parsing plus adapter setup run back on the UI thread in onPostExecute.
      */
-    class backgroundHelper extends AsyncTask<Void,Void,Void> {
+    class NoticeboardTask extends AsyncTask<Void,Void,Void> {
 
         /**
          * Built when the task is constructed, so getContext() must be non-null, meaning the
