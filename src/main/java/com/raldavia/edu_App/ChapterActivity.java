@@ -54,7 +54,7 @@ public class ChapterActivity extends Activity {
     TextView txtChpTitle;
     Button btnChapter;
     GridView listChapter;
-    String chaptername, chaptertitle, id, imgSinleStr;
+    String chaptername, chaptertitle, id, record;
     String data = "";
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     DisplayImageOptions options;
@@ -87,11 +87,10 @@ public class ChapterActivity extends Activity {
         dbHelper = new DatabaseHandler(this);
         dbHelper.onOpen(myDB);
 
-        GetPhotos getPhotos = new GetPhotos();
-        getPhotos.execute();
+        new GetChapters().execute();
     }
 
-    private class GetPhotos extends AsyncTask<Void, Void, Void> {
+    private class GetChapters extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -103,18 +102,18 @@ public class ChapterActivity extends Activity {
             pDialog.setCancelable(false);
             pDialog.show();
 
-            String[] imgData = data.split("<-#->");
+            String[] fields = data.split("<-#->");
 
             SCHOOLID = sp.getString("SCHOOLID", null);
             stream = sp.getString("STREAM", null);
             medium = sp.getString("MEDIUM", null);
-            subjectID = imgData[0];
+            subjectID = fields[0];
             subjectID = subjectID.replace("[", "");
             subjectID = subjectID.replace("]", "");
             subjectID = subjectID.replace("\"", "");
             ed = sp.edit();
             ed.putString("SUBJECTID", subjectID);
-            ed.putString("SUBJECTNAME", imgData[1]);
+            ed.putString("SUBJECTNAME", fields[1]);
             ed.commit();
             sessionid = sp.getString("SESSIONID", null);
             ORG_ID = sp.getString("ORG_ID", "");
@@ -151,26 +150,26 @@ public class ChapterActivity extends Activity {
 
                     JSONObject jsonObject2 = jsonObject.getJSONObject("ArrayOfString");
 
-                    String imgSinleStr=jsonObject2.get("string").toString();
+                    String reply=jsonObject2.get("string").toString();
                     Log.e("Album", ""+jsonObject2);
-                    String albums[] = imgSinleStr.split(",");
+                    String records[] = reply.split(",");
 
-                    if (albums != null && albums.length > 0) {
-                        for (int i = 0; i < albums.length; i++) {
-                            String[] imgData = albums[i].split("<-#->");
-                            if (imgData.length < 3) continue;
-                            id = imgData[0];
-                            chaptername = imgData[1];
-                            chaptertitle = imgData[2];
+                    if (records != null && records.length > 0) {
+                        for (int i = 0; i < records.length; i++) {
+                            String[] fields = records[i].split("<-#->");
+                            if (fields.length < 3) continue;
+                            id = fields[0];
+                            chaptername = fields[1];
+                            chaptertitle = fields[2];
 
                             isSuccessed = true;
 
-                            Log.d("XML", "imgData: " + imgData.toString());
+                            Log.d("XML", "fields: " + fields.toString());
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put(Constants.Chp_Id, id);
                             map.put(Constants.Chp_Name, chaptername);
                             map.put(Constants.Chp_Title, chaptertitle);
-                            map.put(Constants.DATA, albums[i]);
+                            map.put(Constants.DATA, records[i]);
                             list.add(map);
                         }
                     }
@@ -194,7 +193,7 @@ public class ChapterActivity extends Activity {
                         id = c.getString(0);
                         chaptername = c.getString(1);
                         chaptertitle = c.getString(2);
-                        imgSinleStr = c.getString(0) + "<-#->" + c.getString(1) + "<-#->" + c.getString(2) + "<-#->";
+                        record = c.getString(0) + "<-#->" + c.getString(1) + "<-#->" + c.getString(2) + "<-#->";
 
                         isSuccessed = true;
 
@@ -202,7 +201,7 @@ public class ChapterActivity extends Activity {
                         map.put(Constants.Chp_Id, id);
                         map.put(Constants.Chp_Name, chaptername);
                         map.put(Constants.Chp_Title, chaptertitle);
-                        map.put(Constants.DATA, imgSinleStr);
+                        map.put(Constants.DATA, record);
                         list.add(map);
 
                     } while (c.moveToNext());
@@ -223,17 +222,17 @@ public class ChapterActivity extends Activity {
             if (isSuccessed == true) {
 
                 if (list != null) {
-                    listChapter.setAdapter(new ImageAdapter(list));
+                    listChapter.setAdapter(new ChapterAdapter(list));
                 }
             }
         }
     }
 
-    public class ImageAdapter extends BaseAdapter {
+    public class ChapterAdapter extends BaseAdapter {
 
         ArrayList<HashMap<String, String>> locallist;
 
-        public ImageAdapter(ArrayList<HashMap<String, String>> locallist) {
+        public ChapterAdapter(ArrayList<HashMap<String, String>> locallist) {
             this.locallist = locallist;
             imageLoader.init(ImageLoaderConfiguration.createDefault(ChapterActivity.this));
         }

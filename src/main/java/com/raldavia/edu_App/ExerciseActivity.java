@@ -63,7 +63,7 @@ public class ExerciseActivity extends SherlockActivity {
 	GridView listExercise;
 	String data = "", datatopic = "";
 	String id, exercisename;
-	String imgSinleStr;
+	String record;
 	private String chaptername;
 	private String chaptertittle;
 	private SQLiteOpenHelper dbHelper;
@@ -133,12 +133,12 @@ public class ExerciseActivity extends SherlockActivity {
 		dbHelper = new DatabaseHandler(ExerciseActivity.this);
 		dbHelper.onOpen(myDB);
 
-		new GetPhotos().execute();
+		new GetExercises().execute();
 
 	}
 
 	/* Async Task */
-	private class GetPhotos extends AsyncTask<Void, Void, Void> {
+	private class GetExercises extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -188,35 +188,35 @@ public class ExerciseActivity extends SherlockActivity {
 				}
 				try {
 					JSONObject jsonObject1 = jsonObject.getJSONObject("ArrayOfString");
-					String albumIds = jsonObject1.get("string").toString();
+					String reply = jsonObject1.get("string").toString();
 					Log.e("Album",""+ jsonObject1);
 
 					// The "string" element holds comma-separated entries of the form
 					// "id<-#->name". For example, "12<-#->Ex 1,13<-#->Ex 2" gives two rows with
 					// ids 12 and 13.
-					String[] albums = albumIds.split(",");
+					String[] records = reply.split(",");
 
 
-					if (albums != null && albums.length > 0) {
+					if (records != null && records.length > 0) {
 
-						for (int i = 0; i < albums.length; i++) {
+						for (int i = 0; i < records.length; i++) {
 
-							String[] imgData = albums[i].split("<-#->");
-							if (imgData.length < 2) continue;
+							String[] fields = records[i].split("<-#->");
+							if (fields.length < 2) continue;
 
-							id = imgData[0];
-							exercisename = imgData[1];
+							id = fields[0];
+							exercisename = fields[1];
 
 							isSuccessed = true;
 
-							Log.d("XML", "imgData: " + imgData.toString());
+							Log.d("XML", "fields: " + fields.toString());
 
 							HashMap<String, String> map = new HashMap<String, String>();
 							map.put("top_id", id);
 							map.put("top_name", exercisename);
 							// The whole raw entry is kept so the next screen can split it again
 							// itself.
-							map.put("data", albums[i]);
+							map.put("data", records[i]);
 
 							// adding HashList to ArrayList
 							list.add(map);
@@ -244,7 +244,7 @@ public class ExerciseActivity extends SherlockActivity {
 						id = c.getString(0);
 						exercisename = c.getString(1);
 
-						imgSinleStr = c.getString(0) + "<-#->" + c.getString(1)
+						record = c.getString(0) + "<-#->" + c.getString(1)
 								+ "<-#->";
 
 						isSuccessed = true;
@@ -252,7 +252,7 @@ public class ExerciseActivity extends SherlockActivity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("top_id", id);
 						map.put("top_name", exercisename);
-						map.put("data", imgSinleStr);
+						map.put("data", record);
 						// adding HashList to ArrayList
 						list.add(map);
 
@@ -272,16 +272,16 @@ public class ExerciseActivity extends SherlockActivity {
 				pDialog.dismiss();
 
 			if (isSuccessed && list != null) {
-				listExercise.setAdapter(new ImageAdapter(list));
+				listExercise.setAdapter(new ExerciseAdapter(list));
 			}
 		}
 	}
 
-	public class ImageAdapter extends BaseAdapter {
+	public class ExerciseAdapter extends BaseAdapter {
 
 		ArrayList<HashMap<String, String>> locallist;
 
-		public ImageAdapter(
+		public ExerciseAdapter(
 				ArrayList<HashMap<String, String>> locallist) {
 
 			this.locallist = locallist;

@@ -66,7 +66,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 	private SQLiteDatabase myDB;
 	private SQLiteOpenHelper dbHelper;
 	private String SCHOOLID;
-	String imgSinleStr, Syllabusid, syllabuscontent;
+	String record, Syllabusid, syllabuscontent;
 	private String syllabcontent;
 	OkHttpClient client = new OkHttpClient();
 
@@ -134,7 +134,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 		// DB Handler
 		dbHelper = new DatabaseHandler(this);
 		dbHelper.onOpen(myDB);
-		new GetPhotos().execute();
+		new GetContent().execute();
 		ImageButton btndownload = (ImageButton) findViewById(R.id.btn_syllabdownload);
 
 		// check for internet connection.
@@ -224,7 +224,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 
 	}
 
-	private class GetPhotos extends AsyncTask<Void, Void, Void> {
+	private class GetContent extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -233,23 +233,23 @@ public class SyllabusContentActivity extends SherlockActivity {
 			pDialog.setMessage("Please wait...");
 			pDialog.setCancelable(false);
 			pDialog.show();
-			String[] imgData = data.split("<-#->");
-			String[] imgDatatopic = datatopic.split("<-#->");
+			String[] fields = data.split("<-#->");
+			String[] topicFields = datatopic.split("<-#->");
 
 			SCHOOLID = sp.getString("SCHOOLID", null);
-			topicID = imgDatatopic[0];
+			topicID = topicFields[0];
 			topicID = topicID.replace("[", "");
 			topicID = topicID.replace("]", "");
 			topicID = topicID.replace("\"", "");
 
-			exerciseID = imgData[0];
-			exerciseName = imgData[1];
+			exerciseID = fields[0];
+			exerciseName = fields[1];
 			exerciseID = exerciseID.replace("[", "");
 			exerciseID = exerciseID.replace("]", "");
 			exerciseID = exerciseID.replace("\"", "");
 			sessionid = sp.getString("SESSIONID", null);
 			ORG_ID = sp.getString("ORG_ID", "");
-			topicTitle = imgDatatopic[1];
+			topicTitle = topicFields[1];
 		}
 
 		@Override
@@ -273,15 +273,15 @@ public class SyllabusContentActivity extends SherlockActivity {
 
 					JSONObject jsonO = jsonObject.getJSONObject("ArrayOfString");
 
-					imgSinleStr = jsonO.get("string").toString();
-					if (imgSinleStr != null && !imgSinleStr.isEmpty()) {
-						String[] imgData = imgSinleStr.split("<-#->");
-						Syllabusid = imgData[0];
+					record = jsonO.get("string").toString();
+					if (record != null && !record.isEmpty()) {
+						String[] fields = record.split("<-#->");
+						Syllabusid = fields[0];
 						Syllabusid = Syllabusid.replace("[", "");
 						Syllabusid = Syllabusid.replace("]", "");
 						Syllabusid = Syllabusid.replace("\"", "");
 
-						syllabuscontent = imgData[1];
+						syllabuscontent = fields[1];
 
 						isSuccessed = true;
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -289,7 +289,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 						syllabcontent = syllabuscontent;
 						map.put("syllabus_id", Syllabusid);
 						map.put("syllabus_content", syllabuscontent);
-						map.put("data", imgSinleStr);
+						map.put("data", record);
 						// adding HashList to ArrayList
 						list.add(map);
 
@@ -313,7 +313,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 					do {
 						Syllabusid = c.getString(0);
 						syllabuscontent = c.getString(1);
-						imgSinleStr = c.getString(0) + "<-#->" + c.getString(1)
+						record = c.getString(0) + "<-#->" + c.getString(1)
 								+ "<-#->";
 						isSuccessed = true;
 						HashMap<String, String> map = new HashMap<String, String>();
@@ -321,7 +321,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 						syllabcontent = syllabuscontent;
 						map.put("syllabus_id", Syllabusid);
 						map.put("syllabus_content", syllabuscontent);
-						map.put("data", imgSinleStr);
+						map.put("data", record);
 						// adding HashList to ArrayList
 						list.add(map);
 

@@ -44,7 +44,7 @@ public class SyllabusFragment extends Fragment {
     Context context = this.getActivity();
     DisplayImageOptions options;
     private ProgressDialog pDialog;
-    String subjectname, id, ORG_ID, imgSinleStr;
+    String subjectname, id, ORG_ID, record;
     private String SCHOOLID, sessionid, standardID;
     private ConnectionDetector cd;
     private boolean isSuccessed;
@@ -87,12 +87,12 @@ public class SyllabusFragment extends Fragment {
         }catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        new GetPhotos().execute();
+        new GetSubjects().execute();
 
         return view;
     }
 
-    private class GetPhotos extends AsyncTask<Void, Void, Void> {
+    private class GetSubjects extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -125,23 +125,23 @@ public class SyllabusFragment extends Fragment {
                     e.printStackTrace();
                 }
                 try {
-                    JSONObject albumobj = object.getJSONObject("ArrayOfString");
-                    Log.d("Syllabus", "doInBackground: "+ albumobj.toString());
-                    String imgSinleStr = albumobj.get("string").toString();
-                    Log.e("Album",""+ albumobj);
-                    String[] albums = imgSinleStr.split(",");
-                    if (albums != null && albums.length > 0) {
-                        for (int i = 0; i < albums.length; i++) {
-                            String imgData[] = albums[i].split("<-#->");
-                            if (imgData.length < 2) continue;
-                            id = imgData[0];
-                            subjectname = imgData[1];
+                    JSONObject arrayOfString = object.getJSONObject("ArrayOfString");
+                    Log.d("Syllabus", "doInBackground: "+ arrayOfString.toString());
+                    String reply = arrayOfString.get("string").toString();
+                    Log.e("Album",""+ arrayOfString);
+                    String[] records = reply.split(",");
+                    if (records != null && records.length > 0) {
+                        for (int i = 0; i < records.length; i++) {
+                            String fields[] = records[i].split("<-#->");
+                            if (fields.length < 2) continue;
+                            id = fields[0];
+                            subjectname = fields[1];
                             isSuccessed = true;
-                            Log.d("XML", "imgData: "+imgData.toString());
+                            Log.d("XML", "fields: "+fields.toString());
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("sub_id", id);
                             map.put("sub_name", subjectname);
-                            map.put("data", albums[i]);
+                            map.put("data", records[i]);
                             list.add(map);
                         }
                     }
@@ -164,12 +164,12 @@ public class SyllabusFragment extends Fragment {
                     {
                         id=dbCursor.getString(0);
                         subjectname = dbCursor.getString(1);
-                        imgSinleStr =dbCursor.getString(0)+"<-#->"+dbCursor.getString(1)+"<-#->";
+                        record =dbCursor.getString(0)+"<-#->"+dbCursor.getString(1)+"<-#->";
                         isSuccessed = true;
                         HashMap<String, String> mm = new HashMap<String, String>();
                         mm.put("sub_id", id);
                         mm.put("sub_name", subjectname);
-                        mm.put("data",imgSinleStr);
+                        mm.put("data",record);
                         list.add(mm);
 
                     }
@@ -191,16 +191,16 @@ public class SyllabusFragment extends Fragment {
             if (!isAdded()) return;
             if (isSuccessed) {
                 if (list != null) {
-                    listSubject.setAdapter(new ImageAdapter(list));
+                    listSubject.setAdapter(new SubjectAdapter(list));
                 }
             }
         }
     }
 
-    public class ImageAdapter extends BaseAdapter {
+    public class SubjectAdapter extends BaseAdapter {
         ArrayList<HashMap<String, String>> locallist;
 
-        public ImageAdapter(ArrayList<HashMap<String, String>> list) {
+        public SubjectAdapter(ArrayList<HashMap<String, String>> list) {
             locallist = list;
             imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         }

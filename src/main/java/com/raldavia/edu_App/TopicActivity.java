@@ -46,7 +46,7 @@ public class TopicActivity extends Activity {
     Context context = this;
     DisplayImageOptions options;
     private ProgressDialog pDialog;
-    String ORG_ID, imgSinleStr,Topicname,id;
+    String ORG_ID, record,Topicname,id;
     private String SCHOOLID, stream, sessionid, medium, chapterID, chaptername, chaptertittle;
     private ConnectionDetector cd;
     private boolean isSuccessed;
@@ -114,10 +114,10 @@ public class TopicActivity extends Activity {
         chaptertittle = getIntent().getStringExtra("chp_title");
         dbHelper = new DatabaseHandler(this);
         dbHelper.onOpen(myDB);
-        new GetPhotos().execute();
+        new GetTopics().execute();
     }
 
-    private class GetPhotos extends AsyncTask<Void, Void, Void> {
+    private class GetTopics extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -127,11 +127,11 @@ public class TopicActivity extends Activity {
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
             pDialog.show();
-            String imgData[] = data.split("<-#->");
+            String fields[] = data.split("<-#->");
             SCHOOLID = sp.getString("SCHOOLID", null);
             stream = sp.getString("STREAM", null);
             medium = sp.getString("MEDIUM", null);
-            chapterID = imgData[0];
+            chapterID = fields[0];
             chapterID = chapterID.replace("[", "");
             chapterID = chapterID.replace("]", "");
             chapterID = chapterID.replace("\"", "");
@@ -139,7 +139,7 @@ public class TopicActivity extends Activity {
             ORG_ID = sp.getString("ORG_ID","");
             SharedPreferences.Editor edit = sp.edit();
             edit.putString("CHAPTERID",chapterID);
-            edit.putString("CHAPTERNAME",imgData[1]);
+            edit.putString("CHAPTERNAME",fields[1]);
             edit.commit();
         }
 
@@ -161,22 +161,22 @@ public class TopicActivity extends Activity {
                 }
                 list = new ArrayList<HashMap<String, String>>();
                 try {
-                    JSONObject albumobj = object.getJSONObject("ArrayOfString");
-                    String imgSinleStr = albumobj.get("string").toString();
-                    Log.e("Album",""+ albumobj);
-                    String[] albums = imgSinleStr.split(",");
-                    if (albums != null && albums.length > 0) {
-                        for (int i = 0; i < albums.length; i++) {
-                            String imgData[] = albums[i].split("<-#->");
-                            if (imgData.length < 2) continue;
-                            id = imgData[0];
-                            Topicname = imgData[1];
+                    JSONObject arrayOfString = object.getJSONObject("ArrayOfString");
+                    String reply = arrayOfString.get("string").toString();
+                    Log.e("Album",""+ arrayOfString);
+                    String[] records = reply.split(",");
+                    if (records != null && records.length > 0) {
+                        for (int i = 0; i < records.length; i++) {
+                            String fields[] = records[i].split("<-#->");
+                            if (fields.length < 2) continue;
+                            id = fields[0];
+                            Topicname = fields[1];
                             isSuccessed = true;
-                            Log.d("XML", "imgData: "+imgData.toString());
+                            Log.d("XML", "fields: "+fields.toString());
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("top_id", id);
                             map.put("top_name", Topicname);
-                            map.put("data", albums[i]);
+                            map.put("data", records[i]);
                             list.add(map);
                         }
                     }
@@ -198,12 +198,12 @@ public class TopicActivity extends Activity {
                     {
                         id=dbCursor.getString(0);
                         Topicname = dbCursor.getString(1);
-                        imgSinleStr =dbCursor.getString(0)+"<-#->"+dbCursor.getString(1)+"<-#->";
+                        record =dbCursor.getString(0)+"<-#->"+dbCursor.getString(1)+"<-#->";
                         isSuccessed = true;
                         HashMap<String, String> mm = new HashMap<String, String>();
                         mm.put("top_id", id);
                         mm.put("top_name", Topicname);
-                        mm.put("data",imgSinleStr);
+                        mm.put("data",record);
                         list.add(mm);
 
                     }
@@ -223,16 +223,16 @@ public class TopicActivity extends Activity {
                 pDialog.dismiss();
             if (isSuccessed) {
                 if (list != null) {
-                    listTopic.setAdapter(new ImageAdapter(list));
+                    listTopic.setAdapter(new TopicAdapter(list));
                 }
             }
         }
     }
 
-    public class ImageAdapter extends BaseAdapter {
+    public class TopicAdapter extends BaseAdapter {
         ArrayList<HashMap<String, String>> locallist;
 
-        public ImageAdapter(ArrayList<HashMap<String, String>> list) {
+        public TopicAdapter(ArrayList<HashMap<String, String>> list) {
             locallist = list;
             imageLoader.init(ImageLoaderConfiguration.createDefault(TopicActivity.this));
         }
