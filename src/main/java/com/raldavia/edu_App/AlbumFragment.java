@@ -162,7 +162,7 @@ public class AlbumFragment extends Fragment {
 
                         String[] imgData = imgsAlbum[i].split("<-#->");
                         String[] imgsList = (imgData.length > 3 ? imgData[3] : "").split("~");
-                        String MainCat = imgData[1];
+                        String albumName = imgData[1];
                         String album_date = imgData[2];
 
                         isSuccessed = true;
@@ -174,7 +174,7 @@ public class AlbumFragment extends Fragment {
 
                         map.put("gallery_id", "0");
                         map.put("image_id", String.valueOf(i));
-                        map.put("name", MainCat);
+                        map.put("name", albumName);
                         map.put("date",album_date);
                         map.put("data", imgsAlbum[i]);
 

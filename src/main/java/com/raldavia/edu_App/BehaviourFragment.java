@@ -27,25 +27,25 @@ public class BehaviourFragment extends Fragment {
     private ListView lv;
     private ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<>();
     private CustomAdapterBehaviour adapter;
-    private ListModel sched;
+    private ListModel model;
     private String[] temp = new String[50];
-    private String Behaviour, sessionid, mediumID, streamID, beht, behd;
+    private String Behaviour, sessionid, mediumID, streamID, behaviourText, behaviourDate;
     private SharedPreferences sp;
-    private WebServiceCall com_2;
+    private WebServiceCall webService;
 
     public BehaviourFragment() {
         // Required empty public constructor
-        beht = Behaviour = null;
-        behd = null;
+        behaviourText = Behaviour = null;
+        behaviourDate = null;
     }
 
     public void setListData()
     {
-        sched = new ListModel();
+        model = new ListModel();
 
-        sched.setBehaviourDate(behd);
-        sched.setBehaviour(beht);
-        CustomListViewValuesArr.add(sched);
+        model.setBehaviourDate(behaviourDate);
+        model.setBehaviour(behaviourText);
+        CustomListViewValuesArr.add(model);
 
     }
     @Override
@@ -83,7 +83,7 @@ public class BehaviourFragment extends Fragment {
         });
 
         sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
-        com_2 = new WebServiceCall();
+        webService = new WebServiceCall();
         lv = (ListView)view.findViewById(R.id.BehaviourListView);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class BehaviourFragment extends Fragment {
             sessionid=sp.getString("SESSIONID", null);
 
             System.out.println("===stream====="+sp.getString("DBNAME", null));
-            Behaviour = com_2.GetBehaviourInfo("FetchStuBehaviour",Integer.parseInt(SCHOOLID), stream, medium,
+            Behaviour = webService.GetBehaviourInfo("FetchStuBehaviour",Integer.parseInt(SCHOOLID), stream, medium,
                     Integer.parseInt(standardID),Integer.parseInt(divisionID),Integer.parseInt(sessionid),
                     Integer.parseInt(GRNO),Integer.parseInt(sp.getString("ORG_ID", "")));
             Log.e("Behaviour", ""+Behaviour);
@@ -146,12 +146,12 @@ public class BehaviourFragment extends Fragment {
                         temp = arr[i].split("<-#->");
 
                         String[] dt = temp[0].split(" ");
-                        behd = dt[0] + "  ";
+                        behaviourDate = dt[0] + "  ";
                         Log.e("Array", "===>" + temp.length);
                         if (temp.length > 1 && temp[1] != null && temp[1].length() > 0)
-                            beht = temp[1] + "  ";
+                            behaviourText = temp[1] + "  ";
                         else
-                            beht = "  ";
+                            behaviourText = "  ";
 
                         setListData();
 

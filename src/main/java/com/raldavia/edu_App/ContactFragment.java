@@ -46,7 +46,7 @@ public class ContactFragment extends Fragment {
 	private ArrayList<String> data;
 	String ORG_ID;
 	OkHttpClient client = new OkHttpClient();
-	WebServiceCall com_2;
+	WebServiceCall webService;
 	private SharedPreferences sp;
 	private SharedPreferences.Editor ed;
 	ConnectionDetector cd;
@@ -89,7 +89,7 @@ public class ContactFragment extends Fragment {
 			}
 		});
 
-		com_2 = new WebServiceCall();
+		webService = new WebServiceCall();
 		sp = getActivity().getSharedPreferences("defaultpref",
 				Context.MODE_PRIVATE);
 		ed = sp.edit();

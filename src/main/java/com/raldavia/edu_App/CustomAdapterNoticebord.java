@@ -240,11 +240,11 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 
 				Log.d("file name exec", "" + f_url[0]);
 				URL url = new URL(NoticeUrl + Uri.encode(f_url[0].trim()));
-				URLConnection conection = url.openConnection();
-				conection.connect();
+				URLConnection connection = url.openConnection();
+				connection.connect();
 				// this will be useful so that you can show a tipical 0-100%
 				// progress bar
-				int lenghtOfFile = conection.getContentLength();
+				int lengthOfFile = connection.getContentLength();
 					
 				// download the file
 				InputStream input = new BufferedInputStream(url.openStream(),
@@ -273,8 +273,8 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 					total += count;
 					// publishing the progress, when the length is known....
 					// After this onProgressUpdate will be called
-					if (lenghtOfFile > 0)
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lengthOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					// writing data to file
 					output.write(data, 0, count);

@@ -80,7 +80,7 @@ public class ExamResultFragment extends Fragment {
     /**********
      * CustomListView Declaration
      **********/
-    private ListModel sched = null;
+    private ListModel model = null;
     private CustomAdapter adapter;
     private ArrayList<ListModel> CustomListViewValuesArr = new ArrayList<ListModel>();
     private int totalMarks=0;
@@ -92,19 +92,19 @@ public class ExamResultFragment extends Fragment {
     private ArrayAdapter<SessionData> sessionAdapter;
 
 
-    public FragmentActivity CustomListView = null;
+    public FragmentActivity activity = null;
 
     /**
      * The caller must fill temp first. Indexes 1 to 3 must be integer strings, or parseInt throws
      * NumberFormatException. Every call appends one row to CustomListViewValuesArr.
      */
     public void setListData() {
-        sched = new ListModel();
-        sched.setSubName(temp[0]);
-        sched.setObtainedMarks(Integer.parseInt(temp[1]));
-        sched.setMaxMarks(Integer.parseInt(temp[2]));
-        sched.setPassMarks(Integer.parseInt(temp[3]));
-        CustomListViewValuesArr.add(sched);
+        model = new ListModel();
+        model.setSubName(temp[0]);
+        model.setObtainedMarks(Integer.parseInt(temp[1]));
+        model.setMaxMarks(Integer.parseInt(temp[2]));
+        model.setPassMarks(Integer.parseInt(temp[3]));
+        CustomListViewValuesArr.add(model);
     }
 
     @Override
@@ -183,8 +183,8 @@ public class ExamResultFragment extends Fragment {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     Resources res = getResources();
-                    CustomListView = getActivity();
-                    adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
+                    activity = getActivity();
+                    adapter = new CustomAdapter(activity, CustomListViewValuesArr, res);
                     adapter.clear();
                     new ExamResultLoader().execute();
                 }
@@ -218,7 +218,7 @@ public class ExamResultFragment extends Fragment {
             stuExamNames.setAdapter(examNamesAdapter);
 
             myDB = dbHelper.getReadableDatabase();
-            CustomListView = getActivity();
+            activity = getActivity();
             maxMarks=0;
             obtainedMarks=0;
             // EXAM_RESULT holds only the rows of the last exam loaded online, because
@@ -245,7 +245,7 @@ public class ExamResultFragment extends Fragment {
             cur.close();
             myDB.close();
             Resources res = getResources();
-            adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
+            adapter = new CustomAdapter(activity, CustomListViewValuesArr, res);
             listOfMarks.setAdapter(adapter);
             tvTotalMarks.setText(""+obtainedMarks);
             tvTotalMaxMarks.setText(""+maxMarks);
@@ -269,8 +269,8 @@ public class ExamResultFragment extends Fragment {
                     else
                     {
                         Resources res = getResources();
-                        CustomListView = getActivity();
-                        adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
+                        activity = getActivity();
+                        adapter = new CustomAdapter(activity, CustomListViewValuesArr, res);
                         adapter.clear();
                         new ExamResultLoader().execute();
                     }
@@ -458,7 +458,7 @@ public class ExamResultFragment extends Fragment {
                 String arr[] = stuExam.split(",,,");
 
                 Log.d("arr", arr.toString());
-                CustomListView = getActivity();
+                activity = getActivity();
                 myDB = dbHelper.getWritableDatabase();
                 // The table is created if absent, then emptied, so it holds only the exam being
                 // loaded now. It is reopened for the inserts below.
@@ -495,7 +495,7 @@ public class ExamResultFragment extends Fragment {
 
                 Resources res = getResources();
 
-                adapter = new CustomAdapter(CustomListView, CustomListViewValuesArr, res);
+                adapter = new CustomAdapter(activity, CustomListViewValuesArr, res);
                 listOfMarks.setAdapter(adapter);
                 float f=Math.round((float) obtainedMarks/maxMarks*100);
 

@@ -15,7 +15,7 @@ public class HomeWorkAdapter extends ArrayAdapter<HomeWorkData> {
 
     private Context context;
     private LayoutInflater inflater;
-    private String CheckImg = null;
+    private String imgPath = null;
 
     public HomeWorkAdapter(Context context, ArrayList<HomeWorkData> listDetail) {
         super(context, R.layout.row_item_hw, listDetail);
@@ -36,7 +36,7 @@ public class HomeWorkAdapter extends ArrayAdapter<HomeWorkData> {
             viewHolder = new ViewHolder();
 
             viewHolder.txtSubject = (TextView) convertView.findViewById(R.id.tv_subject);
-            viewHolder.txtImg = (ImageView) convertView.findViewById(R.id.tv_img);
+            viewHolder.imgHomework = (ImageView) convertView.findViewById(R.id.tv_img);
 
             convertView.setTag(viewHolder);
         } else {
@@ -44,17 +44,17 @@ public class HomeWorkAdapter extends ArrayAdapter<HomeWorkData> {
         }
 
         viewHolder.txtSubject.setText(getItem(position).getSubject());
-        CheckImg = getItem(position).getImgPath();
+        imgPath = getItem(position).getImgPath();
         // imgPath must not be null here; HomeWorkData starts it as an empty string. Only a row with
         // an image path shows the image, and a recycled row hides it again when it has none.
-        if (!CheckImg.equals("")) {
-            viewHolder.txtImg.setVisibility(ImageView.VISIBLE);
+        if (!imgPath.equals("")) {
+            viewHolder.imgHomework.setVisibility(ImageView.VISIBLE);
         } else {
-            viewHolder.txtImg.setVisibility(ImageView.GONE);
+            viewHolder.imgHomework.setVisibility(ImageView.GONE);
         }
         // Rebuilt on each call so the click opens the path of the current position, not of the
         // row's earlier use.
-        viewHolder.txtImg.setOnClickListener(new View.OnClickListener() {
+        viewHolder.imgHomework.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -68,6 +68,6 @@ public class HomeWorkAdapter extends ArrayAdapter<HomeWorkData> {
 
     static class ViewHolder {
         TextView txtSubject;
-        ImageView txtImg;
+        ImageView imgHomework;
     }
 }

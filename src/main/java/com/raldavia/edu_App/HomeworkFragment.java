@@ -113,7 +113,7 @@ public class HomeworkFragment extends Fragment
 
         webService = new WebServiceCall();
         eTxtDate = (TextView) view.findViewById(R.id.etxt_date);
-        RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.rl_date);
+        RelativeLayout rlDate = (RelativeLayout) view.findViewById(R.id.rl_date);
         btnCalender = (ImageView) view.findViewById(R.id.imgbtn_calender);
         listHW = (ListView) view.findViewById(R.id.lv_hw);
         session = (Spinner) view.findViewById(R.id.spnr_session);

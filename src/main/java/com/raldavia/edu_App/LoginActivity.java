@@ -34,7 +34,7 @@ public class LoginActivity extends Activity {
     private TextView tvErrorMsg;
     private EditText edtGrNo, edtPswd;
     private Button btnLogin;
-    private String loginResponse = null, schoolNames = null, fetchDBNamePswd = null, strPwd = null, strGrno = null, getSchool = null,
+    private String loginResponse = null, schoolNames = null, fetchOrganizationId = null, strPwd = null, strGrno = null, getSchool = null,
             getStuDetails = null, SchId;
     private String fetchStuInfo = null;
     private String strSchool = null;
@@ -459,8 +459,8 @@ public class LoginActivity extends Activity {
         protected String doInBackground(String... strings) {
 
         try {
-            fetchDBNamePswd = webService.FetchOrganization_id("FetchOrganization_Id", autoTxt.getText().toString());
-            Log.d("doInBackground DB: ", fetchDBNamePswd.toString());
+            fetchOrganizationId = webService.FetchOrganization_id("FetchOrganization_Id", autoTxt.getText().toString());
+            Log.d("doInBackground DB: ", fetchOrganizationId.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -483,9 +483,9 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String aVoid) {
 
             // The organization id is taken as the first ",,,"-separated field of the reply.
-            if (!fetchDBNamePswd.equals("") && !fetchDBNamePswd.equals("Error")) {
+            if (!fetchOrganizationId.equals("") && !fetchOrganizationId.equals("Error")) {
 
-                String[] arr = fetchDBNamePswd.split(",,,");
+                String[] arr = fetchOrganizationId.split(",,,");
                 String org_id = arr[0];
 
                 Log.d("arr", org_id);

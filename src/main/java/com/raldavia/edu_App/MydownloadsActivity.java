@@ -40,7 +40,7 @@ public class MydownloadsActivity extends ListActivity {
     private List<String> path = null;
     private List<String> Dates = null;
     private String date1;
-    private String mealId;
+    private String downloadedPath;
     Button btn;
 
     @Override
@@ -90,8 +90,8 @@ public class MydownloadsActivity extends ListActivity {
         // shows "NO Files Downloaded".
         try {
             if (bundle != null) {
-                mealId = (String) bundle.get("FILEPATH");
-                System.out.println("===================path :===========" + mealId);
+                downloadedPath = (String) bundle.get("FILEPATH");
+                System.out.println("===================path :===========" + downloadedPath);
                 myPath = (TextView) findViewById(R.id.path);
 
                 root = Environment.getExternalStorageDirectory() + "/EduApp Parent Portal";
@@ -110,7 +110,7 @@ public class MydownloadsActivity extends ListActivity {
                         root = Environment.getExternalStorageDirectory() + "/EduApp Parent Portal";
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
-                        getDir1(root);
+                        getDirAll(root);
 
                     }
                 });
@@ -118,14 +118,14 @@ public class MydownloadsActivity extends ListActivity {
             }
 
             else {
-                mealId = "No Path";
-                System.out.println("===================path :===========" + mealId);
+                downloadedPath = "No Path";
+                System.out.println("===================path :===========" + downloadedPath);
                 myPath = (TextView) findViewById(R.id.path);
                 btn.setVisibility(View.GONE);
                 root = Environment.getExternalStorageDirectory() + "/EduApp Parent Portal";
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                getDir1(root);
+                getDirAll(root);
 
             }
         } catch (NullPointerException e) {
@@ -165,9 +165,9 @@ public class MydownloadsActivity extends ListActivity {
             File file = files[0];
             String fileCollect = file.getPath();
             System.out.println("========== files===========" + fileCollect);
-            System.out.println("==========get files===========" + mealId);
+            System.out.println("==========get files===========" + downloadedPath);
             // Whether or not the newest file matches FILEPATH, it is added the same way.
-            if (fileCollect.toString().equals(mealId.toString())) {
+            if (fileCollect.toString().equals(downloadedPath.toString())) {
 
                 if (!file.isHidden() && file.canRead()) {
                     path.add(fileCollect);
@@ -196,7 +196,7 @@ public class MydownloadsActivity extends ListActivity {
 
     }
 
-    private void getDir1(String dirPath) {
+    private void getDirAll(String dirPath) {
         myPath.setText("All Downloads");
         item = new ArrayList<String>();
         path = new ArrayList<String>();

@@ -39,9 +39,9 @@ public class NoticeboardFragment extends Fragment
     private SharedPreferences sp;
     private String[] temp = new String[50];
     private  String SCHOOLID,schoolname,stuname,surname,fathername,standard,medium,sessionid,division,GRNO,stream,div1,streamid,mediumid, standardID,divisionID,mediumID,streamID ;
-    private String Notices = null,noticet = null, noticed = null,noticef =null;
+    private String Notices = null,noticeText = null, noticeDate = null,noticeFileName =null;
     private CustomAdapterNoticebord adapter;
-    private ListModel sched;
+    private ListModel model;
 
 
 
@@ -52,18 +52,18 @@ public class NoticeboardFragment extends Fragment
     }
 
     /**
-     * Wraps the current noticed, noticet and noticef values into one row, so all three must
-     * already hold the values for the same record when this is called.
+     * Wraps the current noticeDate, noticeText and noticeFileName values into one row, so all
+     * three must already hold the values for the same record when this is called.
      */
     public void setListData() {
 
-        sched = new ListModel();
-        sched.setNoticeDate(noticed);
-        sched.setNotice(noticet);  // Set Notice
-        sched.setNoticeFileName(noticef); // set NoticeFileName
+        model = new ListModel();
+        model.setNoticeDate(noticeDate);
+        model.setNotice(noticeText);  // Set Notice
+        model.setNoticeFileName(noticeFileName); // set NoticeFileName
 
         /******** Take Model Object in ArrayList **********/
-      CustomListViewValuesArr.add(sched);
+      CustomListViewValuesArr.add(model);
     }
 
 
@@ -198,24 +198,24 @@ public class NoticeboardFragment extends Fragment
                         // Keeps only the part before the first space, so a first field "D T"
                         // becomes "D".
                         String[] dt = temp[0].split(" ");
-                        noticed= dt[0]+"  ";
+                        noticeDate= dt[0]+"  ";
                         Log.e("Array", "===>" + temp.length);
                         // temp[1] is read without a length check, so every record must contain at
                         // least one "<-#->".
                         if (temp[1] != null && temp[1].length() > 0)
                         {
-                            noticet= temp[1] +"  ";
+                            noticeText= temp[1] +"  ";
                         }else
                         {
-                            noticet="  ";
+                            noticeText="  ";
                         }
                         // A record with no third field gets a single space as its file name.
                         if (temp.length>2)
                         {
-                            noticef= temp[2] +"  ";
+                            noticeFileName= temp[2] +"  ";
                         }else
                         {
-                            noticef=" ";
+                            noticeFileName=" ";
                         }
                         System.out.println("=======" + temp[1]);
                         setListData();

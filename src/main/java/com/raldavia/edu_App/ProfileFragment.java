@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class ProfileFragment extends Fragment {
     private boolean doubleBackToExitPressedOnce = false;
-    private TextView tv1, tv2, tv3, tv4, tv5, tv6, tv7, tv8, tv9, tv10, tv11;
+    private TextView tvGrNo, tvStuName, tvSchoolName, tvStd, tvDiv, tvMedium, tvFullName, tvSchoolName2;
     private SharedPreferences sp;
     private WebServiceCall com;
     private SharedPreferences.Editor ed;
@@ -35,39 +35,39 @@ public class ProfileFragment extends Fragment {
         sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         ed = sp.edit();
 
-        tv1 = (TextView) view.findViewById(R.id.txtSessionName);
-        tv2 = (TextView) view.findViewById(R.id.tvStuName1);
-        tv5 = (TextView) view.findViewById(R.id.schoolName);
-        tv6 = (TextView) view.findViewById(R.id.tvStd);
-        tv7 = (TextView) view.findViewById(R.id.tvDiv);
-        tv8 = (TextView) view.findViewById(R.id.tvMedium);
-        tv9 = (TextView) view.findViewById(R.id.tvsurname2);
-        tv11= (TextView) view.findViewById(R.id.tvschoolname2);
+        tvGrNo = (TextView) view.findViewById(R.id.txtSessionName);
+        tvStuName = (TextView) view.findViewById(R.id.tvStuName1);
+        tvSchoolName = (TextView) view.findViewById(R.id.schoolName);
+        tvStd = (TextView) view.findViewById(R.id.tvStd);
+        tvDiv = (TextView) view.findViewById(R.id.tvDiv);
+        tvMedium = (TextView) view.findViewById(R.id.tvMedium);
+        tvFullName = (TextView) view.findViewById(R.id.tvsurname2);
+        tvSchoolName2= (TextView) view.findViewById(R.id.tvschoolname2);
 
         System.out.println("=====full name===" + sp.getString("FULLNAME", null));
         // The view with id txtSessionName shows the GRNO value.
-        tv1.setText(sp.getString("GRNO", null));
+        tvGrNo.setText(sp.getString("GRNO", null));
         System.out.println("=====std===" + sp.getString("GRNO", null));
         System.out.println("=====std===" + sp.getString("STUNAME", null));
         System.out.println("=====std===" + sp.getString("STUSNAME", null));
         System.out.println("=====std===" + sp.getString("STUFATHERSNAME", null));
 
         // A missing key yields null as the displayed text.
-        tv5.setText(sp.getString("SCHOOLNAME", null));
+        tvSchoolName.setText(sp.getString("SCHOOLNAME", null));
         System.out.println("=====std===" + sp.getString("SCHOOLNAME", null));
-        tv6.setText(sp.getString("STD", null));
+        tvStd.setText(sp.getString("STD", null));
         System.out.println("=====std===" + sp.getString("STD", null));
-        tv7.setText(sp.getString("DIV", null));
+        tvDiv.setText(sp.getString("DIV", null));
         System.out.println("=====std===" + sp.getString("DIV", null));
-        tv8.setText(sp.getString("MEDIUM", null));
+        tvMedium.setText(sp.getString("MEDIUM", null));
         System.out.println("=====full name===" + sp.getString("MEDIUM", null));
 
         // tvsurname2 shows FULLNAME, not STUSNAME.
-        tv9.setText( sp.getString("FULLNAME", null));
+        tvFullName.setText( sp.getString("FULLNAME", null));
         System.out.println("=====std===" + sp.getString("STUNAME", null));
         System.out.println("=====std===" + sp.getString("STUSNAME", null));
-        // The school name is shown in both tv5 and tv11.
-        tv11.setText( sp.getString("SCHOOLNAME", null));
+        // The school name is shown in both tvSchoolName and tvSchoolName2.
+        tvSchoolName2.setText( sp.getString("SCHOOLNAME", null));
         System.out.println("=====std===" + sp.getString("SCHOOLNAME", null));
         System.out.println("=====stream===" + sp.getString("STREAM", null));
 
