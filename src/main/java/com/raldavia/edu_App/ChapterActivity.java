@@ -97,7 +97,7 @@ public class ChapterActivity extends Activity {
             super.onPreExecute();
 
             // Showing progress dialog
-            pDialog = new ProgressDialog(	ChapterActivity.this, 5);
+            pDialog = new ProgressDialog(	ChapterActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
             pDialog.show();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -209,8 +210,7 @@ public class ImageGridActivity extends Activity
 
 			final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
 			Log.d("position", "" + position);
-			// -1 is opaque white, 0xFFFFFFFF.
-			imageView.setBackgroundColor(-1);
+			imageView.setBackgroundColor(Color.WHITE);
 
 			// This reads the shared Global list, not locallist. Both must keep the same order and
 			// size as getCount.

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ public class LoginActivity extends Activity {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        sp = getSharedPreferences("defaultpref", 0);
+        sp = getSharedPreferences("defaultpref", MODE_PRIVATE);
         edit = sp.edit();
 
         OneSignal.startInit(this).init();
@@ -194,9 +195,9 @@ public class LoginActivity extends Activity {
             tv.setBackgroundResource(R.drawable.custom_toast);
             tv.setPadding(25, 25, 25, 25);
             tv.setText("Enable your Mobile Data or Wifi Connection");
-            tv.setTextColor(0xFFFFFFFF);
+            tv.setTextColor(Color.WHITE);
             t.setView(tv);
-            t.setGravity(16, 0, 0);
+            t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             t.setDuration(Toast.LENGTH_LONG);
 
             t.show();

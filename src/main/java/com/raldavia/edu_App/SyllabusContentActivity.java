@@ -148,7 +148,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 			public void onClick(View v) {
 
 				// Please wait dialog box
-				pDialog = new ProgressDialog(SyllabusContentActivity.this, 5);
+				pDialog = new ProgressDialog(SyllabusContentActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				pDialog.setMessage("Downloading Please wait...");
 				pDialog.setCancelable(false);
 				pDialog.show();
@@ -218,7 +218,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 
 				pDialog.dismiss();
 				Toast.makeText(SyllabusContentActivity.this,
-						"Content Downloaded successfully", 1).show();
+						"Content Downloaded successfully", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -229,7 +229,7 @@ public class SyllabusContentActivity extends SherlockActivity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Showing progress dialog
-			pDialog = new ProgressDialog(SyllabusContentActivity.this, 5);
+			pDialog = new ProgressDialog(SyllabusContentActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			pDialog.setMessage("Please wait...");
 			pDialog.setCancelable(false);
 			pDialog.show();

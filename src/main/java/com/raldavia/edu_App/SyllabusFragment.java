@@ -98,7 +98,7 @@ public class SyllabusFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = new ProgressDialog(getContext(), 5);
+            pDialog = new ProgressDialog(getContext(), ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
             pDialog.show();

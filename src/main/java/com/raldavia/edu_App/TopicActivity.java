@@ -123,7 +123,7 @@ public class TopicActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            pDialog = new ProgressDialog(TopicActivity.this, 5);
+            pDialog = new ProgressDialog(TopicActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
             pDialog.setMessage("Please wait...");
             pDialog.setCancelable(false);
             pDialog.show();
