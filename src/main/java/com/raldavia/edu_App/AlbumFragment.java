@@ -73,7 +73,7 @@ public class AlbumFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_album, container, false);
         MobileAds.initialize(getActivity(), "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) v.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -109,7 +109,7 @@ public class AlbumFragment extends Fragment {
         ed.commit();
 
         cd = new ConnectionDetector(getActivity().getApplicationContext());
-        listAlbum = (GridView) v.findViewById(R.id.list_subject);
+        listAlbum = v.findViewById(R.id.list_subject);
 
         options = new DisplayImageOptions.Builder()
                 .showStubImage(0)
@@ -257,8 +257,8 @@ public class AlbumFragment extends Fragment {
                 view = getActivity().getLayoutInflater().inflate(R.layout.row_list_album, parent, false);
             }
 
-            ImageView iv = (ImageView) view.findViewById(R.id.img_album);
-            TextView txt_title = (TextView) view.findViewById(R.id.txt_title);
+            ImageView iv = view.findViewById(R.id.img_album);
+            TextView txt_title = view.findViewById(R.id.txt_title);
 
             txt_title.setText(locallist.get(position).get("name"));
 

@@ -70,7 +70,7 @@ public class AttendanceFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_attendance, container, false);
         MobileAds.initialize(getActivity(), "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) v.findViewById(R.id.adView);
+        AdView mAdView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -99,8 +99,8 @@ public class AttendanceFragment extends Fragment {
         dbHelper = new DatabaseHandler(getContext());
         dbHelper.onOpen(myDB);
         cd = new ConnectionDetector(getActivity().getApplicationContext());
-        session = (Spinner) v.findViewById(R.id.spnrSession);
-        lv=(ListView)v.findViewById(R.id.lv_attendance);
+        session = v.findViewById(R.id.spnrSession);
+        lv=v.findViewById(R.id.lv_attendance);
         dbHelper.onOpen(myDB);
         myDB=dbHelper.getReadableDatabase();
         String q="select *  from  STU_ATTENDANCE";

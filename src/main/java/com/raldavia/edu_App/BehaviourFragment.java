@@ -84,7 +84,7 @@ public class BehaviourFragment extends Fragment {
 
         sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         webService = new WebServiceCall();
-        lv = (ListView)view.findViewById(R.id.BehaviourListView);
+        lv = view.findViewById(R.id.BehaviourListView);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {

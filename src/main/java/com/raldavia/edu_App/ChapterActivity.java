@@ -79,7 +79,7 @@ public class ChapterActivity extends Activity {
 
         sp = getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
 
-        listChapter = (GridView) findViewById(R.id.list_chapter);
+        listChapter = findViewById(R.id.list_chapter);
 
         Intent intent = getIntent();
         data = intent.getStringExtra("data");
@@ -260,8 +260,8 @@ public class ChapterActivity extends Activity {
                         R.layout.row_list_chapter, parent, false);
             }
 
-            txtChpTitle = (TextView) convertView.findViewById(R.id.txt_chptitle);
-            btnChapter = (Button) convertView.findViewById(R.id.btn_chapter);
+            txtChpTitle = convertView.findViewById(R.id.txt_chptitle);
+            btnChapter = convertView.findViewById(R.id.btn_chapter);
 
             txtChpTitle.setText(locallist.get(position).get(Constants.Chp_Name));
             btnChapter.setText(locallist.get(position).get(Constants.Chp_Title));
@@ -271,9 +271,9 @@ public class ChapterActivity extends Activity {
                 @Override
                 public void onClick(View arg0) {
                     Intent intent = new Intent(ChapterActivity.this, TopicActivity.class);
-                    intent.putExtra(Constants.DATA, (String) list.get(position).get(Constants.DATA));
+                    intent.putExtra(Constants.DATA, list.get(position).get(Constants.DATA));
                     intent.putExtra(Constants.Chp_Name, list.get(position).get(Constants.Chp_Name));
-                    intent.putExtra(Constants.Chp_Title, (String) list.get(position).get(Constants.Chp_Title));
+                    intent.putExtra(Constants.Chp_Title, list.get(position).get(Constants.Chp_Title));
                     startActivity(intent);
                 }
             });

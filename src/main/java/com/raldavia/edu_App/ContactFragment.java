@@ -69,7 +69,7 @@ public class ContactFragment extends Fragment {
 				false);
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
 
-		AdView mAdView = (AdView) view.findViewById(R.id.adView);
+		AdView mAdView = view.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView.setAdListener(new AdListener() {
@@ -97,12 +97,12 @@ public class ContactFragment extends Fragment {
 		ORG_ID = sp.getString("ORG_ID", null);
 		ed.commit();
 
-		txtName = (TextView) view.findViewById(R.id.contact_school_name);
-		txtAddress = (TextView) view.findViewById(R.id.contact_school_address);
-		txtPhone = (TextView) view.findViewById(R.id.contact_school_phone);
-		txtEmail = (TextView) view.findViewById(R.id.contact_school_email);
-		txtWebsite = (TextView) view.findViewById(R.id.contact_school_website);
-tvMobile = (TextView) view.findViewById(R.id.tv_mobile);
+		txtName = view.findViewById(R.id.contact_school_name);
+		txtAddress = view.findViewById(R.id.contact_school_address);
+		txtPhone = view.findViewById(R.id.contact_school_phone);
+		txtEmail = view.findViewById(R.id.contact_school_email);
+		txtWebsite = view.findViewById(R.id.contact_school_website);
+tvMobile = view.findViewById(R.id.tv_mobile);
         cd=new ConnectionDetector(getActivity().getApplicationContext());
         if(cd.isConnectingToInternet()) {
             new GetAboutUsDetail().execute();

@@ -111,9 +111,9 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 			/****** View Holder Object to contain notice_list.xml file elements ******/
 
 			holder = new ViewHolder();
-			holder.text1 = (TextView) vi.findViewById(R.id.tvPer);
-			holder.text2 = (TextView) vi.findViewById(R.id.tvTot);
-			holder.btnDownload = (Button) vi.findViewById(R.id.btnDownload);
+			holder.text1 = vi.findViewById(R.id.tvPer);
+			holder.text2 = vi.findViewById(R.id.tvTot);
+			holder.btnDownload = vi.findViewById(R.id.btnDownload);
 
 			/************ Set holder with LayoutInflater ************/
 			vi.setTag(holder);

@@ -113,7 +113,7 @@ public class ExamResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_exam_result, container, false);
         MobileAds.initialize(getActivity(),
                 "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
-        AdView mAdView = (AdView) view.findViewById(R.id.adView);
+        AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -143,11 +143,11 @@ public class ExamResultFragment extends Fragment {
         prefs = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         System.out.println("========"+prefs);
 
-        tvTotalMarks = (TextView) view.findViewById(R.id.tv_marks);
-        tvTotalMaxMarks = (TextView) view.findViewById(R.id.tv_max_marks);
-        stuExamNames = (Spinner) view.findViewById(R.id.examNameSpinner);
-        session = (Spinner) view.findViewById(R.id.spnrSession);
-        listOfMarks = (ListView) view.findViewById(R.id.listStudentMarks);
+        tvTotalMarks = view.findViewById(R.id.tv_marks);
+        tvTotalMaxMarks = view.findViewById(R.id.tv_max_marks);
+        stuExamNames = view.findViewById(R.id.examNameSpinner);
+        session = view.findViewById(R.id.spnrSession);
+        listOfMarks = view.findViewById(R.id.listStudentMarks);
 
 
         dbHelper = new DatabaseHandler(getContext());

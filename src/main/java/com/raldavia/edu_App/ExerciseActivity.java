@@ -309,7 +309,7 @@ public class ExerciseActivity extends SherlockActivity {
 				convertView = getLayoutInflater().inflate( R.layout.row_list_exercise, parent,false);
 			}
 
-			Button btnExercise = (Button) convertView.findViewById(R.id.btn_exercise);
+			Button btnExercise = convertView.findViewById(R.id.btn_exercise);
 			btnExercise.setText(locallist.get(position).get("top_name"));
 
 			btnExercise.setOnClickListener(new View.OnClickListener() {

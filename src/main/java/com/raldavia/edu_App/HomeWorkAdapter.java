@@ -35,8 +35,8 @@ public class HomeWorkAdapter extends ArrayAdapter<HomeWorkData> {
 
             viewHolder = new ViewHolder();
 
-            viewHolder.txtSubject = (TextView) convertView.findViewById(R.id.tv_subject);
-            viewHolder.imgHomework = (ImageView) convertView.findViewById(R.id.tv_img);
+            viewHolder.txtSubject = convertView.findViewById(R.id.tv_subject);
+            viewHolder.imgHomework = convertView.findViewById(R.id.tv_img);
 
             convertView.setTag(viewHolder);
         } else {

@@ -80,7 +80,7 @@ public class HomeworkFragment extends Fragment
         // The ads SDK is initialized before the first ad request on this view.
         MobileAds.initialize(getActivity(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-        mAdView = (AdView)view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -112,11 +112,11 @@ public class HomeworkFragment extends Fragment
         System.out.println("========" + sp);
 
         webService = new WebServiceCall();
-        eTxtDate = (TextView) view.findViewById(R.id.etxt_date);
-        RelativeLayout rlDate = (RelativeLayout) view.findViewById(R.id.rl_date);
-        btnCalender = (ImageView) view.findViewById(R.id.imgbtn_calender);
-        listHW = (ListView) view.findViewById(R.id.lv_hw);
-        session = (Spinner) view.findViewById(R.id.spnr_session);
+        eTxtDate = view.findViewById(R.id.etxt_date);
+        RelativeLayout rlDate = view.findViewById(R.id.rl_date);
+        btnCalender = view.findViewById(R.id.imgbtn_calender);
+        listHW = view.findViewById(R.id.lv_hw);
+        session = view.findViewById(R.id.spnr_session);
         cd = new ConnectionDetector(getContext());
         // Executing SessionAsync runs its onPreExecute at once on this thread, which loads
         // SCHOOLID, standardID and the other IDs. If there is no connection, those fields stay

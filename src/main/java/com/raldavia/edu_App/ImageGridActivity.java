@@ -55,7 +55,7 @@ public class ImageGridActivity extends Activity
 		AdView mAdView;
 		MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -87,7 +87,7 @@ public class ImageGridActivity extends Activity
 		ed.putBoolean("IsLoggedIn",true);
 		DOMAIN = sp.getString("DomainName", null);
 		ed.commit();
-		gridView = (GridView) findViewById(R.id.gridview);
+		gridView = findViewById(R.id.gridview);
 		//configure the Image Loader
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.mipmap.ic_launcher)
@@ -208,7 +208,7 @@ public class ImageGridActivity extends Activity
 				convertView = getLayoutInflater().inflate(R.layout.item_grid_image, parent, false);
 			}
 
-			final ImageView imageView = (ImageView) convertView.findViewById(R.id.image);
+			final ImageView imageView = convertView.findViewById(R.id.image);
 			Log.d("position", "" + position);
 			imageView.setBackgroundColor(Color.WHITE);
 

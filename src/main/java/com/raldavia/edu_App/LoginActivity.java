@@ -116,11 +116,11 @@ public class LoginActivity extends Activity {
 
         dataModels= new ArrayList<>();
 
-        edtGrNo = (EditText) findViewById(R.id.txtGrNo);
-        edtPswd = (EditText) findViewById(R.id.txtpwd);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
+        edtGrNo = findViewById(R.id.txtGrNo);
+        edtPswd = findViewById(R.id.txtpwd);
+        btnLogin = findViewById(R.id.btnLogin);
         connectionDetector = new ConnectionDetector(this);
-        tvErrorMsg = (TextView) findViewById(R.id.tv_error_msg);
+        tvErrorMsg = findViewById(R.id.tv_error_msg);
 
         edit.putString("DomainName","app.school.example");
 
@@ -206,8 +206,8 @@ public class LoginActivity extends Activity {
         webService = new WebServiceCall();
         // The school ids sit here by spinner position, and SchoolListTask fills them.
         SchoolID = new String[20];
-        autoTxt = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
-        cmbSchool = (Spinner) findViewById(R.id.cmbSchool);
+        autoTxt = findViewById(R.id.autoCompleteTextView1);
+        cmbSchool = findViewById(R.id.cmbSchool);
 
         new SchoolNamesTask().execute();
 

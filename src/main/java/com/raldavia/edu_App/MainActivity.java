@@ -83,10 +83,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         connectionDetector = new ConnectionDetector(MainActivity.this);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -99,13 +99,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         System.out.println("-----------" + name);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
         View hView = navigationView.getHeaderView(0);
-        TextView nav_user = (TextView) hView.findViewById(R.id.txtname);
-        TextView nav_school = (TextView) hView.findViewById(R.id.txtSchool);
+        TextView nav_user = hView.findViewById(R.id.txtname);
+        TextView nav_school = hView.findViewById(R.id.txtSchool);
         nav_user.setText(name);
         nav_school.setText(schoolname);
 
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Closing the drawer does not end the method. The exit dialog or the login redirect still
         // follows on the same press.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         }
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             alertDialog.show();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Returning true marks the item as selected. The drawer closes for every item, including
         // logout, whose dialog stays on screen.

@@ -50,7 +50,7 @@ public class MydownloadsActivity extends ListActivity {
 
         MobileAds.initialize(getApplicationContext(),"ca-app-pub-0000000000000000~0000000000");
         // Make a Banner of BannerAd and load the AdRequest.
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // Set the AdListener of BannerAd.
@@ -83,7 +83,7 @@ public class MydownloadsActivity extends ListActivity {
         });
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        btn = (Button) findViewById(R.id.allDownload);
+        btn = findViewById(R.id.allDownload);
         // With a FILEPATH extra, only the newest file is shown, with a button to list all. Without
         // extras, the button is hidden and everything is listed. A NullPointerException during
         // this setup, including listFiles() returning null for a missing or unreadable folder,
@@ -92,7 +92,7 @@ public class MydownloadsActivity extends ListActivity {
             if (bundle != null) {
                 downloadedPath = (String) bundle.get("FILEPATH");
                 System.out.println("===================path :===========" + downloadedPath);
-                myPath = (TextView) findViewById(R.id.path);
+                myPath = findViewById(R.id.path);
 
                 root = Environment.getExternalStorageDirectory() + "/EduApp Parent Portal";
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -105,7 +105,7 @@ public class MydownloadsActivity extends ListActivity {
 
                     @Override
                     public void onClick(View v) {
-                        myPath = (TextView) findViewById(R.id.path);
+                        myPath = findViewById(R.id.path);
                         btn.setVisibility(View.GONE);
                         root = Environment.getExternalStorageDirectory() + "/EduApp Parent Portal";
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -120,7 +120,7 @@ public class MydownloadsActivity extends ListActivity {
             else {
                 downloadedPath = "No Path";
                 System.out.println("===================path :===========" + downloadedPath);
-                myPath = (TextView) findViewById(R.id.path);
+                myPath = findViewById(R.id.path);
                 btn.setVisibility(View.GONE);
                 root = Environment.getExternalStorageDirectory() + "/EduApp Parent Portal";
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -75,7 +75,7 @@ public class NoticeboardFragment extends Fragment
         MobileAds.initialize(getActivity(),"ca-app-pub-0000000000000000~0000000000");
 
 
-       AdView mAdView = (AdView) view.findViewById(R.id.adView);
+       AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener(){
@@ -134,7 +134,7 @@ public class NoticeboardFragment extends Fragment
         streamid=sp.getString("STREAM_ID",null);
         System.out.println("=======stream id=======" + streamid);
         webService = new WebServiceCall();
-        lv = (ListView) view.findViewById(R.id.NoticeListView);
+        lv = view.findViewById(R.id.NoticeListView);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 

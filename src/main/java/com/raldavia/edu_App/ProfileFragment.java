@@ -35,14 +35,14 @@ public class ProfileFragment extends Fragment {
         sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
         ed = sp.edit();
 
-        tvGrNo = (TextView) view.findViewById(R.id.txtSessionName);
-        tvStuName = (TextView) view.findViewById(R.id.tvStuName1);
-        tvSchoolName = (TextView) view.findViewById(R.id.schoolName);
-        tvStd = (TextView) view.findViewById(R.id.tvStd);
-        tvDiv = (TextView) view.findViewById(R.id.tvDiv);
-        tvMedium = (TextView) view.findViewById(R.id.tvMedium);
-        tvFullName = (TextView) view.findViewById(R.id.tvsurname2);
-        tvSchoolName2= (TextView) view.findViewById(R.id.tvschoolname2);
+        tvGrNo = view.findViewById(R.id.txtSessionName);
+        tvStuName = view.findViewById(R.id.tvStuName1);
+        tvSchoolName = view.findViewById(R.id.schoolName);
+        tvStd = view.findViewById(R.id.tvStd);
+        tvDiv = view.findViewById(R.id.tvDiv);
+        tvMedium = view.findViewById(R.id.tvMedium);
+        tvFullName = view.findViewById(R.id.tvsurname2);
+        tvSchoolName2= view.findViewById(R.id.tvschoolname2);
 
         System.out.println("=====full name===" + sp.getString("FULLNAME", null));
         // The view with id txtSessionName shows the GRNO value.

@@ -79,7 +79,7 @@ public class SyllabusFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_syllabus, container, false);
         sp = getActivity().getSharedPreferences("defaultpref", Context.MODE_PRIVATE);
-        listSubject = (GridView) view.findViewById(R.id.list_subject);
+        listSubject = view.findViewById(R.id.list_subject);
 
         try {
             dbHelper = new DatabaseHandler(getActivity());
@@ -227,8 +227,8 @@ public class SyllabusFragment extends Fragment {
                         R.layout.row_list_subject, parent, false);
 
             }
-            TextView btnSubject = (TextView) convertView.findViewById(R.id.btn_subject);
-            subname = (RelativeLayout) convertView.findViewById(R.id.subjectname);
+            TextView btnSubject = convertView.findViewById(R.id.btn_subject);
+            subname = convertView.findViewById(R.id.subjectname);
             btnSubject.setText(locallist.get(position).get("sub_name"));
             subname.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -108,7 +108,7 @@ public class TopicActivity extends Activity {
             public void onAdClosed() {
             }
         });
-        listTopic = (GridView) findViewById(R.id.list_topic);
+        listTopic = findViewById(R.id.list_topic);
         data = getIntent().getStringExtra("data");
         chaptername = getIntent().getStringExtra("chp_name");
         chaptertittle = getIntent().getStringExtra("chp_title");
@@ -259,7 +259,7 @@ public class TopicActivity extends Activity {
                         R.layout.row_list_topic, parent, false);
 
             }
-            Button btnTopic = (Button) convertView.findViewById(R.id.btn_topic);
+            Button btnTopic = convertView.findViewById(R.id.btn_topic);
 
             btnTopic.setText(locallist.get(position).get("top_name"));
             btnTopic.setOnClickListener(new View.OnClickListener() {
