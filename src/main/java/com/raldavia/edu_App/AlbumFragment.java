@@ -59,7 +59,7 @@ public class AlbumFragment extends Fragment {
     String postAPIXml(String url) throws IOException {
         RequestBody formBody = new FormEncodingBuilder()
                 .add("AlbumId", "0")
-                .add("Organization_Id", ORG_ID.toString())
+                .add("Organization_Id", ORG_ID)
                 .build();
         Request request = new Request.Builder()
                 .post(formBody)
@@ -180,7 +180,7 @@ public class AlbumFragment extends Fragment {
 
                         if (imgsList != null) {
                             if (imgsList != null && imgsList.length > 0) {
-                                if (imgsList[imgsList.length - 1].toString().trim().length() > 0) {
+                                if (imgsList[imgsList.length - 1].trim().length() > 0) {
 
                                     imageurl = "http://images.example/Admin/Images/Album/";
                                     System.out.println("-------------Constant------------full_url");

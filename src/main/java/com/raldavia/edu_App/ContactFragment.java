@@ -55,7 +55,7 @@ public class ContactFragment extends Fragment {
     private Button btnyoutube;
 	String postAPIXml(String url) throws IOException {
 		RequestBody body = new FormEncodingBuilder()
-				.add("Organization_Id", ORG_ID.toString()).build();
+				.add("Organization_Id", ORG_ID).build();
 		Request request = new Request.Builder().post(body).url(url).build();
 		Response response = client.newCall(request).execute();
 		return response.body().string();
@@ -159,8 +159,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 			try {
 
 				// API calling
-				String value = null;
-				value = postAPIXml(ContactFragment.url);
+				String value = postAPIXml(ContactFragment.url);
 				jsonObject = XML.toJSONObject(value);
 				Log.e("XML", jsonObject.toString());
 			} catch (IOException e1) {
@@ -180,8 +179,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 				// response is shorter
 				try {
 
-					String temp = imgSinleStr;
-					String[] aboutUs = temp.split("<-#->", -1);
+					String[] aboutUs = imgSinleStr.split("<-#->", -1);
 
 					if (aboutUs != null && aboutUs.length > 0) {
 
@@ -199,8 +197,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 
 					try {
 
-						String temp = imgSinleStr;
-						String[] aboutUs = temp.split("<-#->", -1);
+						String[] aboutUs = imgSinleStr.split("<-#->", -1);
 
 						if (aboutUs != null && aboutUs.length > 0) {
 
@@ -215,8 +212,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 					} catch (ArrayIndexOutOfBoundsException e4) {
 						try {
 
-							String temp = imgSinleStr;
-							String[] aboutUs = temp.split("<-#->", -1);
+							String[] aboutUs = imgSinleStr.split("<-#->", -1);
 
 							if (aboutUs != null && aboutUs.length > 0) {
 
@@ -228,8 +224,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 								data.add(aboutUs[6]);
 							}
 						} catch (ArrayIndexOutOfBoundsException e5) {
-							String temp = imgSinleStr;
-							String[] aboutUs = temp.split("<-#->", -1);
+							String[] aboutUs = imgSinleStr.split("<-#->", -1);
 
 							if (aboutUs != null && aboutUs.length > 0) {
 

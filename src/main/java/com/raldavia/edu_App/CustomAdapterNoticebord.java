@@ -132,7 +132,6 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 		else {
 
 			/***** Get each Model object from Arraylist ********/
-			tempValues = null;
 			tempValues = (ListModel) data.get(position);
 
 			holder.text1.setText("" + tempValues.getNoticeDate());
@@ -342,8 +341,7 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 				
 					System.out.println("==================" + FilePath);
 
-					String path = FilePath;
-					File file = new File(path);
+					File file = new File(FilePath);
 					Uri uri_path = Uri.fromFile(file);
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setDataAndType(uri_path, "*/*");

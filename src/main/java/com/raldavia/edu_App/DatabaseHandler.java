@@ -43,8 +43,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
 		context = c;
 		VALUES = ht.getValues();
 		int i;
-		String val = new String();
-		String fields = new String();
+		String val = "";
+		String fields = "";
 		// Values are bound as arguments instead of being spliced into the SQL
 		List<Object> args = new ArrayList<>();
 
@@ -83,8 +83,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
 	public Cursor getAllRecords() {
 		db = getReadableDatabase();
 		String selectQuery = "select *  from " + TABLE_NAME;
-		Cursor curs = db.rawQuery(selectQuery, null);
-		return curs;
+		return db.rawQuery(selectQuery, null);
 	}
 
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {

@@ -481,7 +481,7 @@ public class ExamResultFragment extends Fragment {
                     Log.e("Result", temp[0] + " ----  " + temp[1]+ " ---- " + temp[2] + " ---- " + obtainedMarks + " ---- " + maxMarks);
                     totalMarks=Integer.parseInt(temp[4]);
                     // Stored as text, in the same column order that the offline query reads back.
-                    myDB.execSQL("INSERT INTO EXAM_RESULT VALUES(?,?,?,?,?)", new Object[]{temp[0].toString(), temp[1].toString(), temp[2].toString(), temp[3].toString(), temp[4].toString()});
+                    myDB.execSQL("INSERT INTO EXAM_RESULT VALUES(?,?,?,?,?)", new Object[]{temp[0], temp[1], temp[2], temp[3], temp[4]});
                     // Remembered only when at least one row arrives. The offline listener reverts
                     // to this position.
                     selectedIndex = stuExamNames.getSelectedItemPosition();

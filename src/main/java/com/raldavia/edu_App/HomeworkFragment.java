@@ -211,7 +211,7 @@ public class HomeworkFragment extends Fragment
         {
             // ORG_ID must be stored as a decimal integer. A missing key gives "", which
             // Integer.parseInt rejects.
-            homeWork = webService.GetHomeworkInfo("FetchHomeworkInfo", SCHOOLID, streamID, mediumID, standardID, divisionID, "" + String.valueOf(sessionID), eTxtDate.getText().toString().trim(), Integer.parseInt(sp.getString("ORG_ID", "")));
+            homeWork = webService.GetHomeworkInfo("FetchHomeworkInfo", SCHOOLID, streamID, mediumID, standardID, divisionID, String.valueOf(sessionID), eTxtDate.getText().toString().trim(), Integer.parseInt(sp.getString("ORG_ID", "")));
             Log.e("HomeWork","" + homeWork);
             return null;
 
@@ -250,8 +250,8 @@ public class HomeworkFragment extends Fragment
 
                         HomeWorkData hw = new HomeWorkData();
                         hw.setDate(strDate[0]);
-                        hw.setImgPath(temp[1].toString());
-                        hw.setSubject(temp[2].toString());
+                        hw.setImgPath(temp[1]);
+                        hw.setSubject(temp[2]);
                         listData.add(hw);
 
                     }

@@ -501,8 +501,7 @@ public class LoginActivity extends Activity {
                 if (pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
-                SchoolListTask task = new SchoolListTask();
-                task.execute();
+                new SchoolListTask().execute();
 
 
             }

@@ -167,7 +167,7 @@ public class MydownloadsActivity extends ListActivity {
             System.out.println("========== files===========" + fileCollect);
             System.out.println("==========get files===========" + downloadedPath);
             // Whether or not the newest file matches FILEPATH, it is added the same way.
-            if (fileCollect.toString().equals(downloadedPath.toString())) {
+            if (fileCollect.equals(downloadedPath.toString())) {
 
                 if (!file.isHidden() && file.canRead()) {
                     path.add(fileCollect);

@@ -70,8 +70,7 @@ public class SyllabusFragment extends Fragment {
                 .build();
         Log.d("postAPIXml: ", request.toString());
         Response response = client.newCall(request).execute();
-        String res = response.body().string();
-        return res;
+        return response.body().string();
     }
 
     @Override

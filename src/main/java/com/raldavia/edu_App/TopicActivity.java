@@ -70,8 +70,7 @@ public class TopicActivity extends Activity {
                 .url(url)
                 .build();
         Response response = client.newCall(request).execute();
-        String res = response.body().string();
-        return res;
+        return response.body().string();
     }
 
     @Override
