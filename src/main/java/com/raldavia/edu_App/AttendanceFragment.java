@@ -54,7 +54,7 @@ public class AttendanceFragment extends Fragment {
     private String edtValue;
     private List<String> aList, sList;
     private String[] months = new String[12];
-    private ArrayAdapter<String> aa, bb;
+    private ArrayAdapter<String> offlineSessionAdapter;
     private SQLiteOpenHelper dbHelper;
     private SQLiteDatabase myDB;
     private String dt;
@@ -141,9 +141,9 @@ public class AttendanceFragment extends Fragment {
                 do {
                     sList.clear();
                     sList.add(c.getString(0));
-                    aa = new ArrayAdapter<>(getActivity(), R.layout.text, sList);
-                    aa.setDropDownViewResource(R.layout.text);
-                    session.setAdapter(aa);
+                    offlineSessionAdapter = new ArrayAdapter<>(getActivity(), R.layout.text, sList);
+                    offlineSessionAdapter.setDropDownViewResource(R.layout.text);
+                    session.setAdapter(offlineSessionAdapter);
                     monthList.add(c.getString(1));
                     aList.add(c.getString(2));
                     ArrayAdapter<String> dates=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, aList);

@@ -172,14 +172,14 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 			JSONObject jsonObj = null;
 			try {
 				jsonObj = jsonObject.getJSONObject("ArrayOfString");
-				String imgSinleStr = jsonObj.get("string").toString();
+				String record = jsonObj.get("string").toString();
 				Log.e("AboutUS", "" + jsonObj.toString());
 
 				// Fields are separated by "<-#->", empty ones kept; fall back to fewer fields when the
 				// response is shorter
 				try {
 
-					String[] aboutUs = imgSinleStr.split("<-#->", -1);
+					String[] aboutUs = record.split("<-#->", -1);
 
 					if (aboutUs != null && aboutUs.length > 0) {
 
@@ -197,7 +197,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 
 					try {
 
-						String[] aboutUs = imgSinleStr.split("<-#->", -1);
+						String[] aboutUs = record.split("<-#->", -1);
 
 						if (aboutUs != null && aboutUs.length > 0) {
 
@@ -212,7 +212,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 					} catch (ArrayIndexOutOfBoundsException e4) {
 						try {
 
-							String[] aboutUs = imgSinleStr.split("<-#->", -1);
+							String[] aboutUs = record.split("<-#->", -1);
 
 							if (aboutUs != null && aboutUs.length > 0) {
 
@@ -224,7 +224,7 @@ tvMobile = view.findViewById(R.id.tv_mobile);
 								data.add(aboutUs[6]);
 							}
 						} catch (ArrayIndexOutOfBoundsException e5) {
-							String[] aboutUs = imgSinleStr.split("<-#->", -1);
+							String[] aboutUs = record.split("<-#->", -1);
 
 							if (aboutUs != null && aboutUs.length > 0) {
 

@@ -88,8 +88,8 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 
 	public static class ViewHolder {
 
-		public TextView text1;
-		public TextView text2;
+		public TextView tvDate;
+		public TextView tvNotice;
 
 		public TextView textWide;
 		public Button btnDownload;
@@ -111,8 +111,8 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 			/****** View Holder Object to contain notice_list.xml file elements ******/
 
 			holder = new ViewHolder();
-			holder.text1 = vi.findViewById(R.id.tvPer);
-			holder.text2 = vi.findViewById(R.id.tvTot);
+			holder.tvDate = vi.findViewById(R.id.tvPer);
+			holder.tvNotice = vi.findViewById(R.id.tvTot);
 			holder.btnDownload = vi.findViewById(R.id.btnDownload);
 
 			/************ Set holder with LayoutInflater ************/
@@ -126,7 +126,7 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 		if (data.size() <= 0)
 
 		{
-			holder.text1.setText("No Data");
+			holder.tvDate.setText("No Data");
 		}
 
 		else {
@@ -134,8 +134,8 @@ public class CustomAdapterNoticebord extends BaseAdapter implements
 			/***** Get each Model object from Arraylist ********/
 			tempValues = (ListModel) data.get(position);
 
-			holder.text1.setText("" + tempValues.getNoticeDate());
-			holder.text2.setText("" + tempValues.getNotice());
+			holder.tvDate.setText("" + tempValues.getNoticeDate());
+			holder.tvNotice.setText("" + tempValues.getNotice());
 
 			if (tempValues.getNoticeFileName().equals(" ")) {
 				holder.btnDownload.setVisibility(View.GONE);

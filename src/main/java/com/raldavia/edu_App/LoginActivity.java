@@ -35,7 +35,7 @@ public class LoginActivity extends Activity {
     private TextView tvErrorMsg;
     private EditText edtGrNo, edtPswd;
     private Button btnLogin;
-    private String loginResponse = null, schoolNames = null, fetchOrganizationId = null, strPwd = null, strGrno = null, getSchool = null,
+    private String loginResponse = null, schoolNames = null, fetchOrganizationId = null, strPwd = null, strGrno = null, schoolList = null,
             getStuDetails = null, SchId;
     private String fetchStuInfo = null;
     private String strSchool = null;
@@ -519,7 +519,7 @@ public class LoginActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getSchool = webService.GetSchool("GetSchool", sp.getString("ORG_ID",""));
+            schoolList = webService.GetSchool("GetSchool", sp.getString("ORG_ID",""));
             return null;
         }
 
@@ -529,13 +529,13 @@ public class LoginActivity extends Activity {
 
             progressDialog.dismiss();
             // On an empty or "Error" reply the spinner keeps its previous adapter and ids.
-            if (!getSchool.equals("") && !getSchool.equals("Error")) {
+            if (!schoolList.equals("") && !schoolList.equals("Error")) {
                 String[] temp;
                 List<String> list1 = new ArrayList<String>();
                 int k = 0;
 
                 //Splitting the string to get values
-                String[] arr = getSchool.split(",,,");
+                String[] arr = schoolList.split(",,,");
                 Log.d("arr", arr.toString());
 
                 for (int i = 0; i < arr.length; ++i) {
