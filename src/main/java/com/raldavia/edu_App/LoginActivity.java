@@ -286,8 +286,8 @@ public class LoginActivity extends Activity {
 
 
             try {
-                // "ORG_ID" is written by OrganizationIdTask once a school name has been typed. Until then
-                // parseInt("") throws, the exception is only printed, and fetchStuInfo keeps its
+                // "ORG_ID" is written by OrganizationIdTask once a school name has been typed. Until
+                // then parseInt("") throws, the exception is only printed, and fetchStuInfo keeps its
                 // previous value.
                 fetchStuInfo = webService.get_Stu_info("FetchStudentInfo", Integer.parseInt(edtGrNo.getText().toString()), cmbSchool.getSelectedItem().toString(), edtPswd.getText().toString(), Integer.parseInt(sp.getString("ORG_ID","")));
 
